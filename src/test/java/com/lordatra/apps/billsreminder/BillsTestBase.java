@@ -1,0 +1,56 @@
+package com.lordatra.apps.billsreminder;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.content.ComponentName;
+import android.content.Intent;
+import android.os.Looper;
+
+import com.caltaza.app.billplanner.service.ScheduleService;
+import com.caltaza.app.common.AppConstants;
+
+import org.junit.Before;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
+
+/**
+ * The host's part for the tests: AppConstants' statics back to their first values (one class
+ * loader serves many tests), ScheduleService's binder handed to bindService (Robolectric binds no
+ * service by itself), and AsyncTasks run on the calling thread.
+ */
+public abstract class BillsTestBase {
+	protected Application app;
+
+	@Before
+	public void hostSetUp() {
+		app = RuntimeEnvironment.getApplication();
+		AppConstants.resultBills = null;
+		AppConstants.selBillItem = null;
+		AppConstants.billItem = null;
+		AppConstants.selLimit = true;
+		AppConstants.timHrs = 8;
+		AppConstants.timeMIN = 0;
+		AppConstants.isForceStopped = true;
+		MainActivity2.isAppUpdated = false;
+		MainActivity2.notifyPaidAction = false;
+		shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, ScheduleService.class),
+				Robolectric.setupService(ScheduleService.class).onBind(null));
+		ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
+	}
+
+	protected static void idle() {
+		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	/** MainActivity2 started as the launcher starts it. */
+	protected ActivityController<MainActivity2> launch() {
+		Intent i = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
+				.setClassName(app, MainActivity2.class.getName());
+		ActivityController<MainActivity2> c = Robolectric.buildActivity(MainActivity2.class, i).setup();
+		idle();
+		return c;
+	}
+}

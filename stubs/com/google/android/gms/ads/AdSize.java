@@ -1,0 +1,9 @@
+/*
+ * Stand-in for Google Mobile Ads, which no registry serves (see README): the members the app
+ * calls, loading and showing no ad.
+ */
+package com.google.android.gms.ads;
+
+public final class AdSize {
+	public static final AdSize SMART_BANNER = new AdSize();
+}
