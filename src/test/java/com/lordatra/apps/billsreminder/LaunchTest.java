@@ -1,6 +1,8 @@
 package com.lordatra.apps.billsreminder;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 
 import android.view.View;
 import android.widget.ListAdapter;
@@ -32,5 +34,9 @@ public class LaunchTest extends BillsTestBase {
 		}
 		assertEquals("Upcoming 0|Overdue 0|Unpaid 0|Paid 0|Tools|Report|Settings|About|Share|What's New|", sb.toString());
 		assertEquals("Create a bill", ((TextView) a.findViewById(R.id.emptyTV)).getText().toString());
+		// stored versioncode (6 when none) older than the manifest's 13: What's New, once
+		assertNotNull(a.getSupportFragmentManager().findFragmentByTag("dialog"));
+		assertEquals(13, a.getSharedPreferences(a.getPackageName(), 0).getInt("versioncode", 0));
+		assertNull(launch().get().getSupportFragmentManager().findFragmentByTag("dialog"));
 	}
 }
