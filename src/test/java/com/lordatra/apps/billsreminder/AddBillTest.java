@@ -117,42 +117,38 @@ public class AddBillTest extends BillsTestBase {
 		assertEquals(at.getTimeInMillis(), alarms(a).get(0).getTriggerAtMs());
 	}
 
-	@Test
-	public void monthlyRepeatAddsOneRowPerMonthUntilTheEndDate() {
-		MainActivity2 a = launch().get();
+	/** Adds a repeating bill due today through the add screen; returns the unpaid bills' due dates. */
+	private List<String> addRepeating(MainActivity2 a, String every, int unit, Calendar until) {
 		AddItemActivity add = openAdd(a);
 		type(add, R.id.nameET, "Phone");
 		type(add, R.id.amountET, "30");
 		add.findViewById(R.id.repeatCB).performClick();
-		((android.widget.Spinner) add.findViewById(R.id.repeatSpin)).setSelection(AppConstants.MONTH);
-		pickDate(add, R.id.uptoBtn, day(Calendar.MONTH, 3));
+		type(add, R.id.repeatEveryET, every);
+		((android.widget.Spinner) add.findViewById(R.id.repeatSpin)).setSelection(unit);
+		pickDate(add, R.id.uptoBtn, until);
 		add.findViewById(R.id.saveBtn).performClick();
 		returnResult(a, add);
-
 		List<Bills> bills = new DatabaseHelper(app).getAllBillsByStatus(AppConstants.UNPAID, false);
-		assertEquals(java.util.Arrays.asList(date(day(Calendar.MONTH, 0)), date(day(Calendar.MONTH, 1)),
-				date(day(Calendar.MONTH, 2)), date(day(Calendar.MONTH, 3))), dueDates(bills));
-		for (Bills b : bills.subList(1, 4))
+		for (Bills b : bills.subList(1, bills.size()))
 			assertEquals(bills.get(0).getId(), b.getParent_repeatID());
+		return dueDates(bills);
+	}
+
+	@Test
+	public void monthlyRepeatAddsOneRowPerMonthUntilTheEndDate() {
+		MainActivity2 a = launch().get();
+		assertEquals(java.util.Arrays.asList(date(day(Calendar.MONTH, 0)), date(day(Calendar.MONTH, 1)),
+				date(day(Calendar.MONTH, 2)), date(day(Calendar.MONTH, 3))),
+				addRepeating(a, "1", AppConstants.MONTH, day(Calendar.MONTH, 3)));
 		assertEquals(4, alarms(a).size());
 	}
 
 	@Test
 	public void everyTwoWeeksRepeatIsInsertedInOneBatchWithAlarms() {
 		MainActivity2 a = launch().get();
-		AddItemActivity add = openAdd(a);
-		type(add, R.id.nameET, "Cleaner");
-		type(add, R.id.amountET, "15");
-		add.findViewById(R.id.repeatCB).performClick();
-		type(add, R.id.repeatEveryET, "2");
-		((android.widget.Spinner) add.findViewById(R.id.repeatSpin)).setSelection(AppConstants.WEEK);
-		pickDate(add, R.id.uptoBtn, day(Calendar.DATE, 43));
-		add.findViewById(R.id.saveBtn).performClick();
-		returnResult(a, add);
-
-		List<Bills> bills = new DatabaseHelper(app).getAllBillsByStatus(AppConstants.UNPAID, false);
 		assertEquals(java.util.Arrays.asList(date(day(Calendar.DATE, 0)), date(day(Calendar.DATE, 14)),
-				date(day(Calendar.DATE, 28)), date(day(Calendar.DATE, 42))), dueDates(bills));
+				date(day(Calendar.DATE, 28)), date(day(Calendar.DATE, 42))),
+				addRepeating(a, "2", AppConstants.WEEK, day(Calendar.DATE, 43)));
 		assertEquals(4, alarms(a).size());
 	}
 
