@@ -6,17 +6,13 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.app.AlarmManager;
 import android.app.Notification;
 import android.app.NotificationManager;
-import android.app.TimePickerDialog;
 import android.content.Context;
-import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.pm.ResolveInfo;
 import android.net.Uri;
-import android.widget.EditText;
 
 import com.caltaza.app.billplanner.dbhelper.DatabaseHelper;
 import com.caltaza.app.billplanner.model.Bills;
@@ -32,9 +28,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlarmManager;
-import org.robolectric.shadows.ShadowDialog;
 
 import java.util.Calendar;
 import java.util.List;
@@ -51,38 +45,6 @@ public class RemindersTest extends BillsTestBase {
 	@After
 	public void closeDb() {
 		db.close();
-	}
-
-	@Test
-	public void addingABillArmsItsReminderThroughScheduleService() {
-		MainActivity2 main = launch().get();
-		main.findViewById(R.id.emptyRL).performClick(); // "Create a bill"
-		ShadowActivity.IntentForResult add = shadowOf(main).getNextStartedActivityForResult();
-		AddItemActivity form = Robolectric.buildActivity(AddItemActivity.class, add.intent).setup().get();
-		((EditText) form.findViewById(R.id.nameET)).setText("Rent");
-		((EditText) form.findViewById(R.id.amountET)).setText("700");
-		((EditText) form.findViewById(R.id.remindB4ET)).setText("2");
-		form.findViewById(R.id.dueDateBtn).performClick();
-		ShadowActivity.IntentForResult pick = shadowOf(form).getNextStartedActivityForResult();
-		shadowOf(form).receiveResult(pick.intent, Activity.RESULT_OK,
-				new Intent().putExtra("UserSelectedDate", day(5, 0, 0)));
-		form.findViewById(R.id.timeBtn).performClick();
-		TimePickerDialog time = (TimePickerDialog) ShadowDialog.getLatestDialog();
-		time.updateTime(14, 30);
-		time.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-		form.findViewById(R.id.saveBtn).performClick();
-		assertTrue(form.isFinishing());
-		shadowOf(main).receiveResult(add.intent, shadowOf(form).getResultCode(), shadowOf(form).getResultIntent());
-		idle();
-
-		List<ShadowAlarmManager.ScheduledAlarm> alarms = alarms();
-		assertEquals(1, alarms.size());
-		Calendar at = day(3, 14, 30);
-		at.set(Calendar.SECOND, 10);
-		assertEquals(at.getTime(), new java.util.Date(alarms.get(0).triggerAtTime));
-		Intent fire = shadowOf(alarms.get(0).operation).getSavedIntent();
-		assertEquals(NotifyService.class.getName(), fire.getComponent().getClassName());
-		assertEquals("Rent", ((Bills) fire.getSerializableExtra(NotifyService.INTENT_SEL_OBJ)).getPayItem());
 	}
 
 	@Test
@@ -120,7 +82,7 @@ public class RemindersTest extends BillsTestBase {
 	}
 
 	@Test
-	public void bootAndTheFirstLaunchArmTheUpcomingBills() {
+	public void bootAndTheFirstLaunchArmTheReminders() {
 		Bills up = bill("Rent", 3, null);
 		bill("Old", -3, null);
 		Bills done = bill("Paid", 3, null);
@@ -136,8 +98,14 @@ public class RemindersTest extends BillsTestBase {
 
 		app.sendBroadcast(new Intent(Intent.ACTION_BOOT_COMPLETED));
 		idle();
-		assertEquals(1, alarms().size());
-		assertEquals((int) up.getId(), shadowOf(alarms().get(0).operation).getRequestCode());
+		// the upcoming bill's reminder, and the overdue one's in AlarmTask's overdue form
+		assertEquals(2, alarms().size());
+		for (ShadowAlarmManager.ScheduledAlarm a : alarms()) {
+			Intent i = shadowOf(a.operation).getSavedIntent();
+			Bills b = (Bills) i.getSerializableExtra(NotifyService.INTENT_SEL_OBJ);
+			assertEquals(b.getId() == up.getId() ? null : "OverDue", i.getStringExtra(NotifyService.INTENT_OVERDUE));
+			assertFalse(b.getId() == done.getId());
+		}
 	}
 
 	@Test

@@ -51,6 +51,11 @@ public class MyScheduleReceiver extends BroadcastReceiver {
                 setAlarms(context, AppConstants.resultBillsTemp.get(i), null);
             }
 
+            // After a reboot, unpaid overdue bills get a reminder in the overdue form.
+            if (onBoot) {
+                for (Bills bills : getOverdueBills(dbHelper)) showOverdueNotify(context, bills);
+            }
+
             AppConstants.resultBillsTemp = null;      //clear list
             dbHelper.closeDB();
 
