@@ -7,7 +7,9 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlarmManager;
+import android.app.TimePickerDialog;
 import android.content.Context;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.view.View;
 import android.widget.EditText;
@@ -16,6 +18,7 @@ import android.widget.TextView;
 
 import com.caltaza.app.billplanner.dbhelper.DatabaseHelper;
 import com.caltaza.app.billplanner.model.Bills;
+import com.caltaza.app.billplanner.service.NotifyService;
 import com.caltaza.app.common.AppConstants;
 import com.ralrazo.mycal.CalendarActivity;
 
@@ -99,6 +102,10 @@ public class AddBillTest extends BillsTestBase {
 		type(add, R.id.remindB4ET, "1");
 		Calendar due = day(Calendar.DATE, 3);
 		pickDate(add, R.id.dueDateBtn, due);
+		add.findViewById(R.id.timeBtn).performClick();
+		TimePickerDialog time = (TimePickerDialog) ShadowAlertDialog.getLatestAlertDialog();
+		time.updateTime(14, 30);
+		time.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
 		add.findViewById(R.id.saveBtn).performClick();
 		returnResult(a, add);
 
@@ -109,12 +116,16 @@ public class AddBillTest extends BillsTestBase {
 		assertEquals("120.50", ((TextView) row.findViewById(R.id.row_amountTV)).getText().toString());
 		assertEquals("Due in 3 days", ((TextView) row.findViewById(R.id.row_DueInTV)).getText().toString());
 		assertEquals(1, AppConstants.UPCOMING_BILLS_COUNT);
-		// one day before, at the default reminder time 8:00
+		// through ScheduleService: NotifyService one day before, at the reminder time
 		Calendar at = day(Calendar.DATE, 2);
-		at.set(Calendar.HOUR_OF_DAY, 8);
+		at.set(Calendar.HOUR_OF_DAY, 14);
+		at.set(Calendar.MINUTE, 30);
 		at.add(Calendar.SECOND, 10);
 		assertEquals(1, alarms(a).size());
 		assertEquals(at.getTimeInMillis(), alarms(a).get(0).getTriggerAtMs());
+		Intent fire = shadowOf(alarms(a).get(0).operation).getSavedIntent();
+		assertEquals(NotifyService.class.getName(), fire.getComponent().getClassName());
+		assertEquals("Rent", ((Bills) fire.getSerializableExtra(NotifyService.INTENT_SEL_OBJ)).getPayItem());
 	}
 
 	/** Adds a repeating bill due today through the add screen; returns the unpaid bills' due dates. */

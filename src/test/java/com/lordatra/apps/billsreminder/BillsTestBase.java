@@ -10,22 +10,30 @@ import android.os.Looper;
 import com.caltaza.app.billplanner.service.ScheduleService;
 import com.caltaza.app.common.AppConstants;
 
+import org.junit.After;
 import org.junit.Before;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
 
+import java.util.TimeZone;
+
 /**
- * The host's part for the tests: AppConstants' statics back to their first values (one class
- * loader serves many tests), ScheduleService's binder handed to bindService (Robolectric binds no
+ * The host's part for the tests: UTC, AppConstants' statics back to their first values (one
+ * class loader serves many tests), ScheduleService's binder handed to bindService (Robolectric binds no
  * service by itself), and AsyncTasks run on the calling thread.
  */
 public abstract class BillsTestBase {
 	protected Application app;
 
+	private TimeZone zone;
+
 	@Before
 	public void hostSetUp() {
+		// day counts in the app come from midnights; UTC keeps them whole on any machine
+		zone = TimeZone.getDefault();
+		TimeZone.setDefault(TimeZone.getTimeZone("UTC"));
 		app = RuntimeEnvironment.getApplication();
 		AppConstants.resultBills = null;
 		AppConstants.selBillItem = null;
@@ -39,6 +47,11 @@ public abstract class BillsTestBase {
 		shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, ScheduleService.class),
 				Robolectric.setupService(ScheduleService.class).onBind(null));
 		ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
+	}
+
+	@After
+	public void zoneBack() {
+		TimeZone.setDefault(zone);
 	}
 
 	protected static void idle() {

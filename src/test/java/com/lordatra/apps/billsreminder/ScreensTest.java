@@ -35,8 +35,6 @@ import com.caltaza.app.billplanner.model.Bills;
 import com.caltaza.app.common.AppConstants;
 import com.ralrazo.mycal.CalendarActivity;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -53,26 +51,11 @@ import java.util.Calendar;
 import java.util.Date;
 import java.util.List;
 import java.util.Locale;
-import java.util.TimeZone;
 import java.util.concurrent.TimeUnit;
 
 /** Lists, mark paid, delete, date picker, About, Share, What's New, Back and the rate prompt. */
 @RunWith(RobolectricTestRunner.class)
 public class ScreensTest extends BillsTestBase {
-	private TimeZone zone;
-
-	/** Day counts in the rows come from midnights; UTC keeps them whole on any machine. */
-	@Before
-	public void utc() {
-		zone = TimeZone.getDefault();
-		TimeZone.setDefault(TimeZone.getTimeZone("UTC"));
-	}
-
-	@After
-	public void zoneBack() {
-		TimeZone.setDefault(zone);
-	}
-
 	@Test
 	public void drawerListsShowTheirBillsRowsEmptyTextsAndCounts() {
 		ActivityController<MainActivity2> c = open();
