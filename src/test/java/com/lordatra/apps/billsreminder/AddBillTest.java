@@ -6,9 +6,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.AlarmManager;
 import android.app.TimePickerDialog;
-import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.view.View;
@@ -27,7 +25,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowActivity;
-import org.robolectric.shadows.ShadowAlarmManager;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.util.ArrayList;
@@ -82,10 +79,6 @@ public class AddBillTest extends BillsTestBase {
 		return AppConstants.getDateToString(c.getTime());
 	}
 
-	static List<ShadowAlarmManager.ScheduledAlarm> alarms(Context c) {
-		return shadowOf((AlarmManager) c.getSystemService(Context.ALARM_SERVICE)).getScheduledAlarms();
-	}
-
 	static List<String> dueDates(List<Bills> bills) {
 		List<String> l = new ArrayList<String>();
 		for (Bills b : bills)
@@ -121,9 +114,9 @@ public class AddBillTest extends BillsTestBase {
 		at.set(Calendar.HOUR_OF_DAY, 14);
 		at.set(Calendar.MINUTE, 30);
 		at.add(Calendar.SECOND, 10);
-		assertEquals(1, alarms(a).size());
-		assertEquals(at.getTimeInMillis(), alarms(a).get(0).getTriggerAtMs());
-		Intent fire = shadowOf(alarms(a).get(0).operation).getSavedIntent();
+		assertEquals(1, alarms().size());
+		assertEquals(at.getTimeInMillis(), alarms().get(0).getTriggerAtMs());
+		Intent fire = shadowOf(alarms().get(0).operation).getSavedIntent();
 		assertEquals(NotifyService.class.getName(), fire.getComponent().getClassName());
 		assertEquals("Rent", ((Bills) fire.getSerializableExtra(NotifyService.INTENT_SEL_OBJ)).getPayItem());
 	}
@@ -151,7 +144,7 @@ public class AddBillTest extends BillsTestBase {
 		assertEquals(java.util.Arrays.asList(date(day(Calendar.MONTH, 0)), date(day(Calendar.MONTH, 1)),
 				date(day(Calendar.MONTH, 2)), date(day(Calendar.MONTH, 3))),
 				addRepeating(a, "1", AppConstants.MONTH, day(Calendar.MONTH, 3)));
-		assertEquals(4, alarms(a).size());
+		assertEquals(4, alarms().size());
 	}
 
 	@Test
@@ -160,7 +153,7 @@ public class AddBillTest extends BillsTestBase {
 		assertEquals(java.util.Arrays.asList(date(day(Calendar.DATE, 0)), date(day(Calendar.DATE, 14)),
 				date(day(Calendar.DATE, 28)), date(day(Calendar.DATE, 42))),
 				addRepeating(a, "2", AppConstants.WEEK, day(Calendar.DATE, 43)));
-		assertEquals(4, alarms(a).size());
+		assertEquals(4, alarms().size());
 	}
 
 	@Test
@@ -187,7 +180,7 @@ public class AddBillTest extends BillsTestBase {
 		assertEquals("Water and sewer", bills.get(0).getPayItem());
 		View row = lv.getAdapter().getView(0, null, lv);
 		assertEquals("12.00", ((TextView) row.findViewById(R.id.row_amountTV)).getText().toString());
-		assertEquals(1, alarms(a).size());
+		assertEquals(1, alarms().size());
 	}
 
 	@Test

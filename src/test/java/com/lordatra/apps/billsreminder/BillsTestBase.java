@@ -2,10 +2,13 @@ package com.lordatra.apps.billsreminder;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.AlarmManager;
 import android.app.Application;
 import android.content.ComponentName;
+import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
+import android.widget.ListView;
 
 import com.caltaza.app.billplanner.service.ScheduleService;
 import com.caltaza.app.common.AppConstants;
@@ -15,8 +18,10 @@ import org.junit.Before;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowAlarmManager;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
 
+import java.util.List;
 import java.util.TimeZone;
 
 /**
@@ -56,6 +61,18 @@ public abstract class BillsTestBase {
 
 	protected static void idle() {
 		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	/** Taps a drawer row; row 0 is the header. */
+	protected static void drawerRow(MainActivity2 a, int position) {
+		ListView drawer = (ListView) a.findViewById(R.id.listview_drawer);
+		drawer.performItemClick(drawer.getAdapter().getView(position, null, drawer), position, position);
+		idle();
+	}
+
+	/** The alarms set, by any context of the app. */
+	protected List<ShadowAlarmManager.ScheduledAlarm> alarms() {
+		return shadowOf((AlarmManager) app.getSystemService(Context.ALARM_SERVICE)).getScheduledAlarms();
 	}
 
 	/** MainActivity2 started as the launcher starts it. */

@@ -223,10 +223,6 @@ public class RemindersTest extends BillsTestBase {
 		return (AlarmManager) app.getSystemService(Context.ALARM_SERVICE);
 	}
 
-	private List<ShadowAlarmManager.ScheduledAlarm> alarms() {
-		return shadowOf(am()).getScheduledAlarms();
-	}
-
 	private NotificationManager notifications() {
 		return (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
 	}

@@ -45,7 +45,7 @@ public class ReportTest extends BillsTestBase {
 		double overdue = AddBillTest.day(Calendar.DATE, -1).get(Calendar.MONTH)
 				== Calendar.getInstance().get(Calendar.MONTH) ? 20 : 0;
 		MainActivity2 a = launch().get();
-		SettingsTest.drawerRow(a, AppConstants.ND_REPORT);
+		drawerRow(a, AppConstants.ND_REPORT);
 
 		assertEquals("Report", a.getSupportActionBar().getTitle());
 		String text = ((TextView) a.findViewById(R.id.reportTV)).getText().toString();

@@ -9,10 +9,8 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.AlarmManager;
 import android.app.AlertDialog;
 import android.app.Dialog;
-import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.SharedPreferences;
@@ -252,7 +250,7 @@ public class ScreensTest extends BillsTestBase {
 	@Test
 	public void drawerSharesTheAppAndShowsWhatsNew() {
 		MainActivity2 a = open().get();
-		drawer(a, 9);
+		drawerRow(a, 9);
 		Intent chooser = shadowOf(a).getNextStartedActivity();
 		assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
 		assertEquals("Share Bills Reminder", chooser.getStringExtra(Intent.EXTRA_TITLE));
@@ -262,7 +260,7 @@ public class ScreensTest extends BillsTestBase {
 				+ "https://play.google.com/store/apps/details?id=com.lordatra.apps.billsreminder",
 				share.getStringExtra(Intent.EXTRA_TEXT));
 
-		drawer(a, 10);
+		drawerRow(a, 10);
 		Dialog d = ((DialogFragment) a.getSupportFragmentManager().findFragmentByTag("dialog")).getDialog();
 		assertTrue(d.isShowing());
 		assertTrue(find(d.getWindow().getDecorView(), app.getString(R.string.watsnew_text)) != null);
@@ -337,21 +335,14 @@ public class ScreensTest extends BillsTestBase {
 	}
 
 	private boolean alarmed(long id) {
-		for (ScheduledAlarm s : shadowOf((AlarmManager) app.getSystemService(Context.ALARM_SERVICE)).getScheduledAlarms())
+		for (ScheduledAlarm s : alarms())
 			if (shadowOf(s.operation).getRequestCode() == id)
 				return true;
 		return false;
 	}
 
-	/** Clicks the drawer row (0 is the header). */
-	private static void drawer(MainActivity2 a, int row) {
-		ListView d = (ListView) a.findViewById(R.id.listview_drawer);
-		d.performItemClick(d.getChildAt(row - d.getFirstVisiblePosition()), row, d.getItemIdAtPosition(row));
-		idle();
-	}
-
 	private static String tab(MainActivity2 a, int row) {
-		drawer(a, row);
+		drawerRow(a, row);
 		return shown(a);
 	}
 

@@ -22,13 +22,6 @@ import java.util.Calendar;
 @RunWith(RobolectricTestRunner.class)
 public class SettingsTest extends BillsTestBase {
 
-	/** Taps a drawer row; row 0 is the header. */
-	static void drawerRow(MainActivity2 a, int position) {
-		ListView drawer = (ListView) a.findViewById(R.id.listview_drawer);
-		drawer.performItemClick(drawer.getAdapter().getView(position, null, drawer), position, position);
-		idle();
-	}
-
 	@Test
 	public void savedSettingsReachTheUpcomingListAndNewBills() {
 		Bills far = new Bills();
