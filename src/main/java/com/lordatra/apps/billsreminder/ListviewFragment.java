@@ -614,7 +614,7 @@ public class ListviewFragment extends Fragment {
 					cal1 = startCal;
 					// Each pass moves repeatEvery months past the previous copy, so copies
 					// accumulate from the due date rather than being recomputed from it.
-					for (int i = 0; i < diffMonths; i++) {
+					for (int i = 0; i < diffMonths / b.getRepeatEvery(); i++) {
 						cal1.add(Calendar.MONTH, b.getRepeatEvery());
 						// keep the original day of month where the target month allows it
 						if (dueCal.get(Calendar.DATE) > cal1.get(Calendar.DATE)) {
@@ -658,7 +658,7 @@ public class ListviewFragment extends Fragment {
 					int YearDiff = AppConstants.yearsBetween(uptoCal, dueCal);
 					Log.d("diffMonths in year", "" + YearDiff);
 					cal1 = startCal;
-					for (int i = 0; i < YearDiff; i++) {
+					for (int i = 0; i < YearDiff / b.getRepeatEvery(); i++) {
 						cal1.add(Calendar.YEAR, b.getRepeatEvery());
 						Bills b1 = new Bills(b);
 						b1.setDueDate(AppConstants.getDateToString(cal1.getTime()));

@@ -148,6 +148,15 @@ public class AddBillTest extends BillsTestBase {
 	}
 
 	@Test
+	public void everyThreeMonthsRepeatStopsAtTheEndDate() {
+		MainActivity2 a = launch().get();
+		assertEquals(java.util.Arrays.asList(date(day(Calendar.MONTH, 0)), date(day(Calendar.MONTH, 3)),
+				date(day(Calendar.MONTH, 6))),
+				addRepeating(a, "3", AppConstants.MONTH, day(Calendar.MONTH, 7)));
+		assertEquals(3, alarms().size());
+	}
+
+	@Test
 	public void everyTwoWeeksRepeatIsInsertedInOneBatchWithAlarms() {
 		MainActivity2 a = launch().get();
 		assertEquals(java.util.Arrays.asList(date(day(Calendar.DATE, 0)), date(day(Calendar.DATE, 14)),
