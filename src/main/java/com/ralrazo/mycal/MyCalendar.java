@@ -43,8 +43,9 @@ public class MyCalendar {
 		selYear = 0;
 		minCal = Calendar.getInstance();
 		minCal.set(Calendar.DATE, minDate);
-		minCal.set(Calendar.HOUR, 0);
+		minCal.set(Calendar.HOUR_OF_DAY, 0);
 		minCal.set(Calendar.MINUTE, 0);
+		minCal.set(Calendar.SECOND, 0);
 		minCal.set(Calendar.MILLISECOND, 0);
 		if (pStatus == 1)
 			minCal.add(Calendar.MONTH, -1);
@@ -55,6 +56,7 @@ public class MyCalendar {
 		// year later, which is 13 pages.
 		maxYear = minYear + 1;
 		maxCal = Calendar.getInstance();
+		maxCal.set(Calendar.DATE, 1);
 		maxCal.set(Calendar.MONTH, maxMonth);
 		maxCal.set(Calendar.YEAR, maxYear);
 		maxDate = maxCal.getActualMaximum(Calendar.DAY_OF_MONTH);
@@ -75,7 +77,7 @@ public class MyCalendar {
 			selectedDate.set(Calendar.YEAR, selDate.getYear() + 1900);
 			selectedDate.set(Calendar.MILLISECOND, 0);
 			selectedDate.set(Calendar.MINUTE, 0);
-			selectedDate.set(Calendar.HOUR, 0);
+			selectedDate.set(Calendar.HOUR_OF_DAY, 0);
 			selDateType= new Date(selectedDate.getTime().getTime());
 		}
 	}

@@ -337,6 +337,13 @@ public class AppConstants {
 	             );
 	             return builder.create();
 	         }
+
+	         @Override
+	         public void onDestroy()
+	         {
+	             super.onDestroy();
+	             act = null;
+	         }
 	     }
 	
 }

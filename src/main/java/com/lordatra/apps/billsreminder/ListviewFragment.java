@@ -104,6 +104,13 @@ public class ListviewFragment extends Fragment {
 		rootView = inflater.inflate(R.layout.listview_fragment, container, false);
 		View view = inflater.inflate(R.layout.toast, (ViewGroup) getActivity().findViewById(R.id.toastLL));
 		initViews(rootView, view);
+		// a view made again before onDestroy releases the binding and helper of the one before
+		if (scheduleClient != null) {
+			scheduleClient.doUnbindService();
+		}
+		if (db != null) {
+			db.closeDB();
+		}
 		scheduleClient = new ScheduleClient(getActivity());
 		scheduleClient.doBindService();
 		db = new DatabaseHelper(getActivity().getApplicationContext());
@@ -716,18 +723,18 @@ public class ListviewFragment extends Fragment {
 			// Unpaid edits reschedule the alarm; -99 tells setSysAlarm to keep the bill's id.
 			setSysAlarm(upB, -99);
 		}
-		// When marking paid from a notification, the write goes through its own helper, which is
-		// closed afterwards. A plain toast is used, the custom toast is skipped above for this
-		// path, and the flag is cleared.
+		// When marking paid from a notification, the write goes through the fragment's helper, made
+		// here when it has none, which is closed afterwards. A plain toast is used, the custom toast
+		// is skipped above for this path, and the flag is cleared.
 		if (MainActivity2.notifyPaidAction) {
 			if (db == null) {
 				db = new DatabaseHelper(mActivity);
-				math = db.updateBill(upB);
-				db.closeDB();
-				Toast.makeText(mActivity, mActivity.getResources().getString(R.string.paidToast), Toast.LENGTH_LONG).show();
-				MainActivity2.notifyPaidAction = false;
-				Log.d("update..", math + " rows updated");
 			}
+			math = db.updateBill(upB);
+			db.closeDB();
+			Toast.makeText(mActivity, mActivity.getResources().getString(R.string.paidToast), Toast.LENGTH_LONG).show();
+			MainActivity2.notifyPaidAction = false;
+			Log.d("update..", math + " rows updated");
 		} else {
 			math = db.updateBill(upB);
 			Log.d("update..", math + " rows updated");
@@ -951,8 +958,9 @@ public class ListviewFragment extends Fragment {
 		@Override
 		protected void onPostExecute(String result) {
 			refreshResults(currentPos);
-			showToastMsg(getResources().getString(R.string.delReToast));
-			getActivity().setProgressBarIndeterminateVisibility(false);
+			// mActivity, as the fragment may be detached by now, e.g. after a rotation
+			showToastMsg(mActivity.getResources().getString(R.string.delReToast));
+			mActivity.setProgressBarIndeterminateVisibility(false);
 		}
 
 		@Override
@@ -1005,8 +1013,8 @@ public class ListviewFragment extends Fragment {
 		@Override
 		protected void onPostExecute(Void result) {
 			super.onPostExecute(result);
-			showToastMsg(getResources().getString(R.string.newReToast));
-			getActivity().setProgressBarIndeterminateVisibility(false);
+			showToastMsg(mActivity.getResources().getString(R.string.newReToast));
+			mActivity.setProgressBarIndeterminateVisibility(false);
 			Log.d("LVFrag", "post Task");
 		}
 	}

@@ -157,6 +157,14 @@ public class AddBillTest extends BillsTestBase {
 	}
 
 	@Test
+	public void everyTwoYearsRepeatStopsAtTheEndDate() {
+		MainActivity2 a = launch().get();
+		assertEquals(java.util.Arrays.asList(date(day(Calendar.YEAR, 0)), date(day(Calendar.YEAR, 2)),
+				date(day(Calendar.YEAR, 4))),
+				addRepeating(a, "2", AppConstants.YEAR, day(Calendar.YEAR, 5)));
+	}
+
+	@Test
 	public void everyTwoWeeksRepeatIsInsertedInOneBatchWithAlarms() {
 		MainActivity2 a = launch().get();
 		assertEquals(java.util.Arrays.asList(date(day(Calendar.DATE, 0)), date(day(Calendar.DATE, 14)),

@@ -49,12 +49,18 @@ public class RemindersTest extends BillsTestBase {
 
 	@Test
 	public void alarmFiringPostsTheReminderWithPaidAndPay() {
-		Notification n = fire(bill("Power", 0, "https://pay.example.com/power"));
+		Bills power = bill("Power", 0, "https://pay.example.com/power");
+		Notification n = fire(power);
 		assertEquals("Power", n.extras.getCharSequence(Notification.EXTRA_TITLE).toString());
 		assertEquals("USD 42.50 Due Today", n.extras.getCharSequence(Notification.EXTRA_TEXT).toString());
 		assertEquals(2, n.actions.length);
 		assertEquals("Paid", n.actions[0].title);
 		assertEquals("Pay", n.actions[1].title);
+		// the bill's hour is the hour of the day, also when cal is in the afternoon
+		Calendar afternoon = day(2, 0, 0);
+		afternoon.add(Calendar.HOUR_OF_DAY, 15);
+		new AlarmTask(app, afternoon, power).run();
+		assertEquals(day(2, 9, 0).getTimeInMillis(), alarms().get(0).triggerAtTime);
 	}
 
 	@Test
@@ -73,6 +79,15 @@ public class RemindersTest extends BillsTestBase {
 		assertEquals(b.getId(), stored.getId());
 		assertEquals(AppConstants.getTodayDateToString(), stored.getPaidDate());
 		assertNull(shadowOf(notifications()).getNotification((int) b.getId()));
+
+		// Paid handed to the list's fragment while it has its database helper
+		MainActivity2 a = launch().get();
+		Bills gas = bill("Gas", 1, null);
+		a.getIntent().putExtra("makePaid", true).putExtra("billPaid", gas);
+		MainActivity2.notifyPaidAction = true;
+		((ListviewFragment) a.getSupportFragmentManager().findFragmentByTag("Upcoming")).paidNotifyAction(a);
+		assertEquals(2, db.getAllBillsByStatus(1, false).size());
+		assertFalse(MainActivity2.notifyPaidAction);
 
 		fire(bill("Phone", 0, "https://pay.example.com/phone")).actions[1].actionIntent.send();
 		idle();

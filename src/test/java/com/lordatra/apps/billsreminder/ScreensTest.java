@@ -14,6 +14,7 @@ import android.app.Dialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.os.Looper;
 import android.view.MenuItem;
 import android.view.View;
 import android.view.ViewGroup;
@@ -122,7 +123,8 @@ public class ScreensTest extends BillsTestBase {
 		long g2 = new DatabaseHelper(app).insertBill(gym);
 		gym.setDueDate(day(9));
 		long g9 = new DatabaseHelper(app).insertBill(gym);
-		MainActivity2 a = open().get();
+		ActivityController<MainActivity2> c = open();
+		MainActivity2 a = c.get();
 		assertTrue(alarmed(rent) && alarmed(g2) && alarmed(g9));
 
 		menu(a, 0, "Delete");
@@ -135,6 +137,14 @@ public class ScreensTest extends BillsTestBase {
 		assertEquals("Upcoming: Create a bill", shown(a));
 		assertFalse(alarmed(g2) || alarmed(g9));
 		assertEquals("Overdue: Gym 2 days past due|", tab(a, 2));
+
+		// the series delete finishes after a rotation has detached the fragment
+		menu(a, 0, "Delete all repeated");
+		ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		shadowOf(Looper.getMainLooper()).runOneTask(); // the tap; the task's end stays queued
+		c.recreate();
+		idle();
+		assertEquals(0, new DatabaseHelper(app).getBillCount());
 	}
 
 	@Test
@@ -154,11 +164,16 @@ public class ScreensTest extends BillsTestBase {
 		s.setStatus(1);
 		db.insertBill(s);
 
+		db.getOverdueBills(new Date(), true);
+		int overdue = AppConstants.OVERDUE_BILLS_COUNT;
+		assertEquals(3, db.getRepeatedBills(p, 0).size());
+		assertEquals(overdue, AppConstants.OVERDUE_BILLS_COUNT); // loading a series leaves the count
 		assertEquals(1, db.deleteRepeatedBills(p, 4)); // Paid: the paid child
 		assertEquals(1, db.deleteRepeatedBills(p, 2)); // Overdue: the parent
 		assertEquals(0, db.deleteRepeatedBills(p, 6)); // Report, no list: none
 		assertEquals(1, db.deleteRepeatedBills(p, 3)); // Unpaid: the upcoming child
 		assertEquals(2, db.getBillCount()); // the other two stay
+		assertFalse(db.isEmpty());
 		assertTrue(db.getAllRepeatedBills(true).isEmpty());
 	}
 

@@ -605,8 +605,6 @@ public class DatabaseHelper extends SQLiteOpenHelper {
                     tb = getBillFields(tb, c);
                     bills.add(tb);
                 } while (c.moveToNext());
-                // Set the count
-                AppConstants.OVERDUE_BILLS_COUNT = c.getCount();
             }
 
         } finally {
@@ -745,7 +743,9 @@ public class DatabaseHelper extends SQLiteOpenHelper {
         Cursor c = db.rawQuery("SELECT COUNT(*) FROM " + TABLE_BILL, null);
         if (c != null) {
             c.moveToFirst();
-            return c.getInt(0) != 0;
+            boolean empty = c.getInt(0) == 0;
+            c.close();
+            return empty;
         }
         return true;
     }
@@ -784,6 +784,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
             AppConstants.totalUpcoming = upc.getDouble(0);
         else
             AppConstants.totalUpcoming = -1;//i.e. unknown
+        upc.close();
 
         /* overdue*/
         selectQuery = "SELECT SUM(amount) FROM " + TABLE_BILL + " WHERE "
@@ -797,6 +798,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
             AppConstants.totalOverDue = over.getDouble(0);
         else
             AppConstants.totalOverDue = -1;
+        over.close();
 
         /*paid*/
         selectQuery = "SELECT  SUM(amount) FROM " + TABLE_BILL + " WHERE "
@@ -809,6 +811,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
             AppConstants.totalPaid = paid.getDouble(0);
         else
             AppConstants.totalPaid = -1;
+        paid.close();
     }
 
     /**
@@ -841,6 +844,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
                 AppConstants.chartUpcoming = upc.getDouble(0);
             else
                 AppConstants.chartUpcoming = -1;
+            upc.close();
 
             /*overdue*/
             selectQuery = "SELECT SUM(amount) FROM " + TABLE_BILL + " WHERE ("
@@ -867,6 +871,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
             AppConstants.chartOverDue = over.getDouble(0);
         else
             AppConstants.chartOverDue = -1;
+        over.close();
 
         /*paid*/
         selectQuery = "SELECT SUM(amount) FROM " + TABLE_BILL + " WHERE ("
@@ -882,6 +887,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
             AppConstants.chartPaid = paid.getDouble(0);
         else
             AppConstants.chartPaid = -1;
+        paid.close();
     }
 
     public void getAllCategoryName() {
@@ -950,6 +956,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
         Cursor c = db.rawQuery(selectQuery, selectionArgs);
         if (c.moveToFirst())
             catSum = c.getDouble(0);
+        c.close();
         return catSum;
     }
 
@@ -972,6 +979,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
             AppConstants.chartPAYABLE = payable.getDouble(0);
         else
             AppConstants.chartPAYABLE = 0;
+        payable.close();
 
         selectQuery = "SELECT SUM(amount) FROM " + TABLE_BILL + " WHERE (("
                 + KEY_DDATE + " >= '" + AppConstants.getDateToString(from)
@@ -987,6 +995,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
             AppConstants.chartRECEIVABLE = receiv.getDouble(0);
         else
             AppConstants.chartRECEIVABLE = 0;
+        receiv.close();
     }
 
     // Copies the category index into empty category names

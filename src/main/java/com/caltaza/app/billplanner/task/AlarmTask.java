@@ -64,7 +64,7 @@ public class AlarmTask implements Runnable {
           am.set(AlarmManager.RTC,cal.getTimeInMillis(),sender);
           }
 		}else{
-		cal.set(Calendar.HOUR,bill.getHrs());
+		cal.set(Calendar.HOUR_OF_DAY,bill.getHrs());
 		cal.set(Calendar.MINUTE,bill.getMins());
 		PendingIntent sender = PendingIntent.getService(context, (int)bill.getId(), intent, PendingIntent.FLAG_UPDATE_CURRENT);
 		am.cancel(sender);
