@@ -45,13 +45,13 @@ public class CalendarActivity extends FragmentActivity {
 	private ViewPager mPager;
 	private PagerAdapter mPagerAdapter;
 	int date, month, year, NUM_MONTHS, selMonthByDefault, selDateByDefault,
-			temp = 0, selYearByDefault, minDate, minMonth, minYear, sysDate,
+			pageCount = 0, selYearByDefault, minDate, minMonth, minYear, sysDate,
 			sysMonth, sysYear, selMonthDiff, disablePastDays, yearDiff,
 			monthListselection;
 
 	Button monthList, preMonth, nxtmonth;
 	ArrayAdapter<String> monthList_adapter;
-	WeekDaysAdapter mAdapter2;
+	WeekDaysAdapter weekDaysAdapter;
 	ArrayList<String> weekDaysList;
 	public Calendar minDateCal;
 	public Calendar maxDateCal;
@@ -65,13 +65,13 @@ public class CalendarActivity extends FragmentActivity {
 	final Context context = this;
 	GridView gridView2;
 	CalendarFragment cf;
-	TextView CalTitleTV;
+	TextView calTitleTV;
 	Activity activity = CalendarActivity.this;
 	private final String TAG = "CalendarActivity";
 	int padding;
 	int revPadding;
 				int mPosition;
-boolean isAddItemactivity=false;
+boolean isAddItemActivity=false;
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 
@@ -90,7 +90,7 @@ boolean isAddItemactivity=false;
 				"SelectedDate");
 		maxDateCal = (Calendar) getIntent().getSerializableExtra("MaximumDate");
 		// The extra must be present; a missing value cannot be unboxed to a boolean and throws.
-		isAddItemactivity=(Boolean)getIntent().getSerializableExtra("AddItemActivity");
+		isAddItemActivity=(Boolean)getIntent().getSerializableExtra("AddItemActivity");
 		// This copies the reference, not the calendar, so later changes to minDateCal through
 		// showMonth also move fragCal.
 		fragCal = minDateCal;
@@ -100,15 +100,15 @@ boolean isAddItemactivity=false;
 		sysDateType = sysCal.getTime();
 		minDateType = minDateCal.getTime();
 		maxDateType = maxDateCal.getTime();
-		CalTitleTV = (TextView) findViewById(R.id.CalTitleTV);
+		calTitleTV = (TextView) findViewById(R.id.CalTitleTV);
 		if (getIntent().getStringExtra("Select due date") != null)
-			CalTitleTV.setText(getIntent().getStringExtra(
+			calTitleTV.setText(getIntent().getStringExtra(
 					"Select due date"));
 		else if (getIntent().getStringExtra("Select payment date") != null)
-			CalTitleTV.setText(getIntent().getStringExtra(
+			calTitleTV.setText(getIntent().getStringExtra(
 					"Select payment date"));
 		else
-			CalTitleTV.setText("Calendar");
+			calTitleTV.setText("Calendar");
 		monthList = (Button) findViewById(R.id.monthList);
 		preMonth = (Button) findViewById(R.id.preMonth);
 		nxtmonth = (Button) findViewById(R.id.nxtMonth);
@@ -174,8 +174,8 @@ boolean isAddItemactivity=false;
 		}
 
 		// custom adapter
-		mAdapter2 = new WeekDaysAdapter(this, weekDaysList);
-		gridView2.setAdapter(mAdapter2);
+		weekDaysAdapter = new WeekDaysAdapter(this, weekDaysList);
+		gridView2.setAdapter(weekDaysAdapter);
 
 		mPagerAdapter = new ScreenSlidePagerAdapter(getApplicationContext(),
 				getSupportFragmentManager());
@@ -247,7 +247,7 @@ boolean isAddItemactivity=false;
 
 	public void gridBtnClick(View v) {
 				Intent intent;
-		if(isAddItemactivity)
+		if(isAddItemActivity)
 		{
 intent=new Intent(this,AddItemActivity.class);
 		}else
@@ -313,9 +313,9 @@ intent=new Intent(this,AddItemActivity.class);
 
 	// Initiate the adapter for each fragment
 	private void gridViewAdapter(DateAdapter mDateAdapter) {
-		// temp always equals the list size here, so this appends.
-		mDefaultAdapterList.add(temp, mDateAdapter);
-		temp++;
+		// pageCount always equals the list size here, so this appends.
+		mDefaultAdapterList.add(pageCount, mDateAdapter);
+		pageCount++;
 	}
 
 	/**

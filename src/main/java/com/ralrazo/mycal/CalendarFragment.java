@@ -19,16 +19,16 @@ public class CalendarFragment extends Fragment {
 	public int mPageNumber;
 	DateAdapter mDefaultAdapter;
 	GridView gridView;
-	Context context1;
+	Context context;
 
 	/**
-	 * Returns a new fragment. context1 is set on the factory instance, not on the fragment
+	 * Returns a new fragment. context is set on the factory instance, not on the fragment
 	 * returned. The bundle keys must match the literals read in onCreate.
 	 */
 	public CalendarFragment create(int pageNumber, Activity _activity, Context _context,
 			DateAdapter mDefaultAdapterList) {
 
-		context1 = _context;
+		context = _context;
 		CalendarFragment fragment = new CalendarFragment();
 		Bundle args = new Bundle();
 		args.putInt("page", pageNumber);

@@ -80,8 +80,8 @@ public class AppConstants {
 	public static  String timeMinSP = "TIMEMIN";
 	public static  String limit = "LIMIT";
 	public static  int timeMIN = 0;
-	public static  String timMeridian = "AM";
-	public static  int timHrs = 8;
+	public static  String timeMeridian = "AM";
+	public static  int timeHrs = 8;
 	public static  double totalUpcoming = 0.00;
 	public static  double totalOverDue = 0.00;
 	public static  double totalPaid = 0.00;
@@ -263,20 +263,20 @@ public class AppConstants {
 	}
 	
 	/**
-	 * Converts a 24-hour time to "h : mm" and, as a side effect, sets the static timMeridian.
+	 * Converts a 24-hour time to "h : mm" and, as a side effect, sets the static timeMeridian.
 	 * Examples: (0, 5) gives "12 : 05" AM, (12, 30) gives "12 : 30" PM, (13, 5) gives "1 : 05" PM.
 	 */
 	public static String getTimeFormat(int hrs, int mins){
 		if(hrs > 12){
 			hrs = hrs-12;
-			timMeridian = "PM";
+			timeMeridian = "PM";
 		}else if(hrs==0){
 			hrs=hrs+12;
-			timMeridian = "AM";
+			timeMeridian = "AM";
 		}else if(hrs==12){
-			timMeridian = "PM";
+			timeMeridian = "PM";
 		}else{
-			timMeridian = "AM";
+			timeMeridian = "AM";
 		}
 		String shrs=null,smins=null;
 		shrs = String.valueOf(hrs);

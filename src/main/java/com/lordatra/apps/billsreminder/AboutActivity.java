@@ -24,7 +24,7 @@ import com.caltaza.app.common.AppConstants;
 public class AboutActivity extends Fragment implements View.OnClickListener{
 
 	Button rate, donate, fb, plus, twit, mail;
-	CallbackFragmentListener suicideListener;
+	CallbackFragmentListener callbackListener;
 
 	TextView titleTv;
 	

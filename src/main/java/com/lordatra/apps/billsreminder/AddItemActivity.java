@@ -91,7 +91,7 @@ public class AddItemActivity extends AppCompatActivity implements View.OnClickLi
 		} else {
 			isViewEdit = false;
 			dueCal = Calendar.getInstance();
-			hrs = AppConstants.timHrs;
+			hrs = AppConstants.timeHrs;
 			mins = AppConstants.timeMIN;
 			remindB4ET.setText("" + AppConstants.selRemindB4);
 			findViewById(R.id.paidBtn).setVisibility(View.GONE);
@@ -105,7 +105,7 @@ public class AddItemActivity extends AppCompatActivity implements View.OnClickLi
 	private void showDates() {
 		dueDateBtn.setText("Due: " + AppConstants.getDateToString(dueCal.getTime()));
 		uptoBtn.setText(getString(R.string.until) + ": " + AppConstants.getDateToString(uptoCal.getTime()));
-		timeBtn.setText("Remind at " + AppConstants.getTimeFormat(hrs, mins) + " " + AppConstants.timMeridian);
+		timeBtn.setText("Remind at " + AppConstants.getTimeFormat(hrs, mins) + " " + AppConstants.timeMeridian);
 	}
 
 	@Override

@@ -64,7 +64,7 @@ public class ListviewFragment extends Fragment {
 	public static final String AD_UNIT_ID = "YOUR_AD_UNIT_ID";
 	private AdView adView;
 	View rootView;
-	boolean disableAd = false;
+	boolean adsEnabled = false;
 
 	Date userSelectedDateType, paidDate;
 	MyCalendar mCal, pCal;
@@ -97,7 +97,7 @@ public class ListviewFragment extends Fragment {
 		AppConstants.selCurrency = currencySymbolArray[AppConstants.selCurrencyIndex];
 		AppConstants.selRemindB4 = settings.getInt(AppConstants.DefaultRemindB4SP, 0);
 		// Hour, minute and limit fall back to their current static values when not saved.
-		AppConstants.timHrs = settings.getInt(AppConstants.timeHrsSP, AppConstants.timHrs);
+		AppConstants.timeHrs = settings.getInt(AppConstants.timeHrsSP, AppConstants.timeHrs);
 		AppConstants.timeMIN = settings.getInt(AppConstants.timeMinSP, AppConstants.timeMIN);
 		AppConstants.selLimit = settings.getBoolean(AppConstants.limit, AppConstants.selLimit);
 
@@ -122,17 +122,17 @@ public class ListviewFragment extends Fragment {
 			try {
 				int versionCode = getActivity().getSharedPreferences(getActivity().getPackageName(), Context.MODE_PRIVATE).getInt("versioncode", 12);
 				if (versionCode <= 13) {
-					db.updateNULLCatgoryName();
+					db.updateNullCategoryName();
 					AddItemActivity.getCatList(getActivity().getApplicationContext());
 
 					if (AppConstants.queryCategoryList != null)
 						for (int i = 0; i < AppConstants.queryCategoryList.size(); i++) {
-							db.replaceIndexToCatgoryName(AppConstants.queryCategoryList.get(i), i);
+							db.replaceIndexToCategoryName(AppConstants.queryCategoryList.get(i), i);
 						}
 					MainActivity2.isAppUpdated = false;
 				}
 			} catch (Exception e) {
-				Log.w("listViewFragment", "replaceIndexToCatgoryName " + e.toString());
+				Log.w("listViewFragment", "replaceIndexToCategoryName " + e.toString());
 			}
 		}
 
@@ -151,7 +151,7 @@ public class ListviewFragment extends Fragment {
 		toast = new Toast(getActivity().getApplicationContext());
 		toast.setDuration(Toast.LENGTH_LONG);
 		toast.setView(layout);
-		if (disableAd) {
+		if (adsEnabled) {
 			adView = (AdView) rootView.findViewById(R.id.adView);
 			adView.setVisibility(View.GONE);
 			adRequest = new AdRequest.Builder().build();
@@ -237,7 +237,7 @@ public class ListviewFragment extends Fragment {
 		if (db != null) {
 			db.closeDB();
 		}
-		if (disableAd) {
+		if (adsEnabled) {
 			if (adView != null) {
 				adView.destroy();
 			}
@@ -248,7 +248,7 @@ public class ListviewFragment extends Fragment {
 	public void onResume() {
 		Log.d("ListviewFragment", "onResume");
 		super.onResume();
-		if (disableAd) {
+		if (adsEnabled) {
 			if (adView != null) {
 				adView.resume();
 			}
@@ -259,7 +259,7 @@ public class ListviewFragment extends Fragment {
 	public void onPause() {
 		super.onPause();
 		Log.d("ListviewFragment", "onPause");
-		if (disableAd) {
+		if (adsEnabled) {
 			if (adView != null) {
 				adView.pause();
 			}
@@ -342,11 +342,11 @@ public class ListviewFragment extends Fragment {
 						// whole series through the parent. A bill without a parent (-1) is taken
 						// as the parent itself.
 						if (parent_id != -1) {
-							new deleteAsyncTask(parent_id).execute("");
+							new DeleteAsyncTask(parent_id).execute("");
 						} else {
 							long id = b1.getId();
 							if (id != -1) {
-								new deleteAsyncTask(id).execute("");
+								new DeleteAsyncTask(id).execute("");
 							} else {
 								showToastMsg("error");
 							}
@@ -428,7 +428,7 @@ public class ListviewFragment extends Fragment {
 			default:
 				break;
 		}
-		if (disableAd) {
+		if (adsEnabled) {
 			if (adView != null) {
 				adRequest = new AdRequest.Builder().build();
 				adView.loadAd(adRequest);
@@ -657,21 +657,21 @@ public class ListviewFragment extends Fragment {
 						Bills b1 = new Bills(b);
 						b1.setDueDate(AppConstants.getDateToString(cal1.getTime()));
 						b1.setParent_repeatID(id);
-						long abc = db.insertBill(b1);
-						setSysAlarm(b1, abc);
+						long copyId = db.insertBill(b1);
+						setSysAlarm(b1, copyId);
 					}
 					break;
 				case 3:    // every n years
-					int YearDiff = AppConstants.yearsBetween(uptoCal, dueCal);
-					Log.d("diffMonths in year", "" + YearDiff);
+					int diffYears = AppConstants.yearsBetween(uptoCal, dueCal);
+					Log.d("diffMonths in year", "" + diffYears);
 					cal1 = startCal;
-					for (int i = 0; i < YearDiff / b.getRepeatEvery(); i++) {
+					for (int i = 0; i < diffYears / b.getRepeatEvery(); i++) {
 						cal1.add(Calendar.YEAR, b.getRepeatEvery());
 						Bills b1 = new Bills(b);
 						b1.setDueDate(AppConstants.getDateToString(cal1.getTime()));
 						b1.setParent_repeatID(id);
-						long abc = db.insertBill(b1);
-						setSysAlarm(b1, abc);
+						long copyId = db.insertBill(b1);
+						setSysAlarm(b1, copyId);
 					}
 					break;
 				default:
@@ -698,7 +698,7 @@ public class ListviewFragment extends Fragment {
 	private DBTask task = null;
 
 	void updateBill(Bills upB, boolean isPaid) {
-		int math = 0;
+		int rows = 0;
 		if (isPaid) {
 			// Only an unpaid bill has its alarm cancelled, is stamped and gets a toast; a bill
 			// already at status 1 goes straight to the write below.
@@ -730,14 +730,14 @@ public class ListviewFragment extends Fragment {
 			if (db == null) {
 				db = new DatabaseHelper(mActivity);
 			}
-			math = db.updateBill(upB);
+			rows = db.updateBill(upB);
 			db.closeDB();
 			Toast.makeText(mActivity, mActivity.getResources().getString(R.string.paidToast), Toast.LENGTH_LONG).show();
 			MainActivity2.notifyPaidAction = false;
-			Log.d("update..", math + " rows updated");
+			Log.d("update..", rows + " rows updated");
 		} else {
-			math = db.updateBill(upB);
-			Log.d("update..", math + " rows updated");
+			rows = db.updateBill(upB);
+			Log.d("update..", rows + " rows updated");
 			refreshResults(currentPos);
 			if (!isPaid) {
 				showToastMsg(getResources().getString(R.string.updateToast));
@@ -901,7 +901,7 @@ public class ListviewFragment extends Fragment {
 	@Override
 	public void onConfigurationChanged(Configuration newConfig) {
 		super.onConfigurationChanged(newConfig);
-		if (disableAd) {
+		if (adsEnabled) {
 			if (rootView != null) {
 				adRequest = new AdRequest.Builder().build();
 				adView = (AdView) rootView.findViewById(R.id.adView);
@@ -931,10 +931,10 @@ public class ListviewFragment extends Fragment {
 	 * the rows go.
 	 */
 	@SuppressLint("NewApi")
-	private class deleteAsyncTask extends AsyncTask<String, Void, String> {
+	private class DeleteAsyncTask extends AsyncTask<String, Void, String> {
 		long del_id = 0;
 
-		public deleteAsyncTask(long id) {
+		public DeleteAsyncTask(long id) {
 			del_id = id;
 		}
 

@@ -196,7 +196,7 @@ public class MainActivity2 extends AppCompatActivity implements CallbackFragment
 			{
 				// The flag is cleared first so the alarm task runs once per reset.
 				AppConstants.isForceStopped = false;
-				new setAlarmAsyncTask().execute("");
+				new SetAlarmAsyncTask().execute("");
 			}
 
 			versionPrefs = getSharedPreferences(getPackageName(), MODE_PRIVATE);
@@ -496,7 +496,7 @@ public void setCount(){
 	 * Reschedules alarms off the main thread after a force stop, then drops the temporary bill
 	 * results.
 	 */
-	private class setAlarmAsyncTask extends AsyncTask<String, Void, String> {
+	private class SetAlarmAsyncTask extends AsyncTask<String, Void, String> {
 		@Override protected void onPreExecute() {
 		}
 		@Override protected String doInBackground(final String... params) {

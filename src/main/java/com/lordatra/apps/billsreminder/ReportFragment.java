@@ -32,7 +32,7 @@ public class ReportFragment extends Fragment implements View.OnClickListener {
 
 		DatabaseHelper db = new DatabaseHelper(getActivity().getApplicationContext());
 		db.getSumByDateRange(from.getTime(), to.getTime(), true);
-		db.getSumByBiilType(from.getTime(), to.getTime());
+		db.getSumByBillType(from.getTime(), to.getTime());
 		StringBuilder sb = new StringBuilder();
 		sb.append(AppConstants.months_small[from.get(Calendar.MONTH)]).append(" ").append(from.get(Calendar.YEAR)).append("\n\n");
 		sb.append(line(AppConstants.upcomingStr, AppConstants.chartUpcoming));

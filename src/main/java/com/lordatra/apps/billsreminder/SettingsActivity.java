@@ -40,7 +40,7 @@ public class SettingsActivity extends Fragment implements View.OnClickListener {
 		currencySpin.setSelection(AppConstants.selCurrencyIndex);
 		remindB4ET.setText("" + AppConstants.selRemindB4);
 		limitCB.setChecked(AppConstants.selLimit);
-		hrs = AppConstants.timHrs;
+		hrs = AppConstants.timeHrs;
 		mins = AppConstants.timeMIN;
 		showTime();
 		timeBtn.setOnClickListener(this);
@@ -49,7 +49,7 @@ public class SettingsActivity extends Fragment implements View.OnClickListener {
 	}
 
 	private void showTime() {
-		timeBtn.setText("Remind at " + AppConstants.getTimeFormat(hrs, mins) + " " + AppConstants.timMeridian);
+		timeBtn.setText("Remind at " + AppConstants.getTimeFormat(hrs, mins) + " " + AppConstants.timeMeridian);
 	}
 
 	@Override
@@ -73,7 +73,7 @@ public class SettingsActivity extends Fragment implements View.OnClickListener {
 		AppConstants.selCurrencyIndex = currencySpin.getSelectedItemPosition();
 		AppConstants.selCurrency = getResources().getStringArray(R.array.CurrencySymbols)[AppConstants.selCurrencyIndex];
 		AppConstants.selRemindB4 = days.length() > 0 ? Integer.parseInt(days) : 0;
-		AppConstants.timHrs = hrs;
+		AppConstants.timeHrs = hrs;
 		AppConstants.timeMIN = mins;
 		AppConstants.selLimit = limitCB.isChecked();
 		SharedPreferences.Editor editor = getActivity().getApplicationContext()

@@ -26,7 +26,7 @@ import java.text.DecimalFormat;
  */
 public class SumDialogFragment extends DialogFragment implements View.OnClickListener  {
 
-	CallbackFragmentListener suicideListener;
+	CallbackFragmentListener callbackListener;
 	/**
 	 * Set by newInstance before the fragment is built. Because it is static, the latest call
 	 * decides the layout for every instance.
@@ -43,10 +43,10 @@ public class SumDialogFragment extends DialogFragment implements View.OnClickLis
 		try{
 			// The host activity must implement CallbackFragmentListener, or attaching fails with a
 			// RuntimeException.
-			suicideListener = (CallbackFragmentListener) activity;
+			callbackListener = (CallbackFragmentListener) activity;
 		}catch (ClassCastException e) {
 			throw new RuntimeException(getActivity().getClass().getSimpleName()
-					+ " must implement the suicide listener to use this fragment", e);
+					+ " must implement CallbackFragmentListener to use this fragment", e);
 		}
 	}
 	static SumDialogFragment newInstance(String num){
@@ -99,9 +99,9 @@ public class SumDialogFragment extends DialogFragment implements View.OnClickLis
 		AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
 		builder.setView(view);
 
-		TextView upcomingTV, vudueTV, paidTV;
+		TextView upcomingTV, overdueTV, paidTV;
 		upcomingTV = (TextView) view.findViewById(R.id.sumUpcomingTotal);
-		vudueTV = (TextView) view.findViewById(R.id.sumOverdueTotal);
+		overdueTV = (TextView) view.findViewById(R.id.sumOverdueTotal);
 		paidTV = (TextView) view.findViewById(R.id.sumPaidTotal);
 
 		// Two decimals with grouping, e.g. 1234.5 becomes "1,234.50" and 0 becomes "0.00".
@@ -112,14 +112,14 @@ public class SumDialogFragment extends DialogFragment implements View.OnClickLis
 			upcomingTV.setText(AppConstants.selCurrency+" "  + df.format(AppConstants.totalUpcoming));
 		}
 		if(AppConstants.totalOverDue != -1){
-			vudueTV.setText(AppConstants.selCurrency+" "  + df.format(AppConstants.totalOverDue));
+			overdueTV.setText(AppConstants.selCurrency+" "  + df.format(AppConstants.totalOverDue));
 		}
 		if(AppConstants.totalPaid != -1){
 			paidTV.setText(AppConstants.selCurrency+" "  + df.format(AppConstants.totalPaid));
 		}
 
 		upcomingTV.setOnClickListener(this);
-		vudueTV.setOnClickListener(this);
+		overdueTV.setOnClickListener(this);
 		paidTV.setOnClickListener(this);
 
 
@@ -132,14 +132,14 @@ public class SumDialogFragment extends DialogFragment implements View.OnClickLis
 		case R.id.sumUpcomingTotal:
 			// All three totals send the same label. Only the number tells them apart: 1 upcoming,
 			// 2 overdue, 4 paid.
-			suicideListener.onFragmentCallback("Upcoming", 1);
+			callbackListener.onFragmentCallback("Upcoming", 1);
 			break;
 		case R.id.sumOverdueTotal:
-			suicideListener.onFragmentCallback("Upcoming", 2);
+			callbackListener.onFragmentCallback("Upcoming", 2);
 			
 			break;
 		case R.id.sumPaidTotal:
-			suicideListener.onFragmentCallback("Upcoming", 4);
+			callbackListener.onFragmentCallback("Upcoming", 4);
 			
 			
 			break;

@@ -16,13 +16,13 @@ public class AppConstantsTest {
 	@Test
 	public void timeFormatTurns24HoursInto12WithTheMeridian() {
 		assertEquals("12 : 05", AppConstants.getTimeFormat(0, 5));
-		assertEquals("AM", AppConstants.timMeridian);
+		assertEquals("AM", AppConstants.timeMeridian);
 		assertEquals("12 : 30", AppConstants.getTimeFormat(12, 30));
-		assertEquals("PM", AppConstants.timMeridian);
+		assertEquals("PM", AppConstants.timeMeridian);
 		assertEquals("1 : 15", AppConstants.getTimeFormat(13, 15));
-		assertEquals("PM", AppConstants.timMeridian);
+		assertEquals("PM", AppConstants.timeMeridian);
 		assertEquals("9 : 00", AppConstants.getTimeFormat(9, 0));
-		assertEquals("AM", AppConstants.timMeridian);
+		assertEquals("AM", AppConstants.timeMeridian);
 	}
 
 	@Test

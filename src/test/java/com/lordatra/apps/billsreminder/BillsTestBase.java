@@ -44,7 +44,7 @@ public abstract class BillsTestBase {
 		AppConstants.selBillItem = null;
 		AppConstants.billItem = null;
 		AppConstants.selLimit = true;
-		AppConstants.timHrs = 8;
+		AppConstants.timeHrs = 8;
 		AppConstants.timeMIN = 0;
 		AppConstants.isForceStopped = true;
 		MainActivity2.isAppUpdated = false;

@@ -63,7 +63,7 @@ public class ResLVadapter extends BaseAdapter {
 			holder.amount = (TextView) v.findViewById(R.id.row_amountTV);
 			holder.currency = (TextView) v.findViewById(R.id.row_currencyTV);
 			holder.dueIn = (TextView) v.findViewById(R.id.row_DueInTV);
-			holder.thumnail = (LinearLayout) v.findViewById(R.id.thumbnail);
+			holder.thumbnail = (LinearLayout) v.findViewById(R.id.thumbnail);
 			holder.base = (LinearLayout) v.findViewById(R.id.row_base);
 			v.setTag(holder);
 		} else {
@@ -84,13 +84,13 @@ public class ResLVadapter extends BaseAdapter {
 		holder.amount.setText(""+mItems.get(position).getAmount());
 		holder.currency.setText(mItems.get(position).getCurrency());
 		// Reset on every bind because a recycled row may still show the paid or overdue box.
-		holder.thumnail.setBackgroundDrawable(con.getResources().getDrawable(R.drawable.date_box_upcoming));
+		holder.thumbnail.setBackgroundDrawable(con.getResources().getDrawable(R.drawable.date_box_upcoming));
 
 		// Status 1 means paid. The paid date is shown as stored.
 		if(mItems.get(position).getStatus() == 1){
 			holder.dueIn.setText("Paid on "+mItems.get(position).getPaidDate());
 			holder.dueIn.setTextColor(con.getResources().getColor(R.color.gray_for_list_item_lit));
-			holder.thumnail.setBackgroundDrawable(con.getResources().getDrawable(R.drawable.date_box_paid));
+			holder.thumbnail.setBackgroundDrawable(con.getResources().getDrawable(R.drawable.date_box_paid));
 		}else{
 			// Compares the due date with today, both as date strings. Each branch sets its own
 			// text colour because a recycled row keeps the previous one.
@@ -111,7 +111,7 @@ public class ResLVadapter extends BaseAdapter {
 			}else if(dayDiff < 0){
 				// Negated so the count reads positive, e.g. -2 gives "2 days past due".
 				holder.dueIn.setText(-dayDiff+" days past due");
-				holder.thumnail.setBackgroundDrawable(con.getResources().getDrawable(R.drawable.date_box_overdue));
+				holder.thumbnail.setBackgroundDrawable(con.getResources().getDrawable(R.drawable.date_box_overdue));
 				holder.dueIn.setTextColor(con.getResources().getColor(R.color.gray_for_list_item_lit));
 			}else{
 				holder.dueIn.setText("");
@@ -122,7 +122,7 @@ public class ResLVadapter extends BaseAdapter {
 	}
 
 	public class ViewHolder{
-		public LinearLayout thumnail, base;
+		public LinearLayout thumbnail, base;
 		public TextView date, dateMonth, item, amount, currency, dueIn;
 	}
 

@@ -52,7 +52,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
     private static final String KEY_AMOUNT = "amount";
     private static final String KEY_TYPE = "type";
     private static final String KEY_CATEGORY = "category";
-    private static final String KEY_REMAINDB4 = "remaind_before";
+    private static final String KEY_REMINDB4 = "remaind_before";
     private static final String KEY_NOTES = "notes";
     private static final String KEY_CURRENCY = "currency";
     /**
@@ -79,7 +79,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
             + KEY_DDATE + " DATETIME," + KEY_DHours + " INTEGER," + KEY_DMins
             + " INTEGER," + KEY_TYPE + " INTEGER," + KEY_CATEGORY
             + " INTEGER," + KEY_STATUS + " INTEGER," + KEY_PDATE
-            + " DATETIME," + KEY_REMAINDB4 + " INTEGER," + KEY_REPEAT
+            + " DATETIME," + KEY_REMINDB4 + " INTEGER," + KEY_REPEAT
             + " BOOLEAN," + KEY_EVERY_NO + " INTEGER," + KEY_EVERY_MONTH
             + " INTEGER," + KEY_UPTO_DATE + " DATETIME,"
             + KEY_PARENT_KEY + " INTEGER," + KEY_CURRENCY + " TEXT," + KEY_NOTES + " TEXT);";
@@ -246,22 +246,22 @@ public class DatabaseHelper extends SQLiteOpenHelper {
     /**
      * Loads all the Bills based on status [paid, unpaid]
      *
-     * @param todoStatus 1 for paid bills, otherwise unpaid
+     * @param billStatus 1 for paid bills, otherwise unpaid
      * @param isGetCount only store the count instead of loading the bills
      * @return the matching bills
      */
-    public List<Bills> getAllBillsByStatus(int todoStatus, boolean isGetCount) {
+    public List<Bills> getAllBillsByStatus(int billStatus, boolean isGetCount) {
         List<Bills> bills = new ArrayList<Bills>();
         String selectQuery;
         // Status 1 lists paid bills, newest payment first. Any other value is matched literally
         // and ordered by due date ascending.
-        if (todoStatus == 1)
+        if (billStatus == 1)
             selectQuery = "SELECT  * FROM " + TABLE_BILL + " WHERE "
-                    + KEY_STATUS + " = '" + todoStatus + "' ORDER BY "
+                    + KEY_STATUS + " = '" + billStatus + "' ORDER BY "
                     + KEY_PDATE + " DESC";
         else
             selectQuery = "SELECT  * FROM " + TABLE_BILL + " WHERE "
-                    + KEY_STATUS + " = '" + todoStatus + "' ORDER BY "
+                    + KEY_STATUS + " = '" + billStatus + "' ORDER BY "
                     + KEY_DDATE;
 
         Log.e(LOG, selectQuery);
@@ -275,7 +275,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
             // the previous count.
             if (isGetCount) {
                 // Set the counts
-                if (todoStatus == 1)
+                if (billStatus == 1)
                     AppConstants.PAID_BILLS_COUNT = c.getCount();
                 else
                     AppConstants.UNPAID_BILLS_COUNT = c.getCount();
@@ -290,7 +290,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
                     } while (c.moveToNext());
 
                     // Set the counts
-                    if (todoStatus == 1)
+                    if (billStatus == 1)
                         AppConstants.PAID_BILLS_COUNT = c.getCount();
                     else
                         AppConstants.UNPAID_BILLS_COUNT = c.getCount();
@@ -413,7 +413,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
         tb.setCategoryName(c.getString(c.getColumnIndex(KEY_CATEGORY_NAME)));
         tb.setType(c.getInt(c.getColumnIndex(KEY_TYPE)));
         tb.setNotes(c.getString(c.getColumnIndex(KEY_NOTES)));
-        tb.setRemindB4(c.getInt(c.getColumnIndex(KEY_REMAINDB4)));
+        tb.setRemindB4(c.getInt(c.getColumnIndex(KEY_REMINDB4)));
         // Any stored value above 0 counts as repeating.
         boolean repeat = c.getInt(c.getColumnIndex(KEY_REPEAT)) > 0;
         tb.setRepeat(repeat);
@@ -516,7 +516,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
         values.put(KEY_DHours, b.getHrs());
         values.put(KEY_DMins, b.getMins());
         values.put(KEY_STATUS, b.getStatus());
-        values.put(KEY_REMAINDB4, b.getRemindB4());
+        values.put(KEY_REMINDB4, b.getRemindB4());
         values.put(KEY_NOTES, b.getNotes());
         values.put(KEY_CURRENCY, b.getCurrency());
         values.put(KEY_REPEAT, b.isRepeat());
@@ -960,7 +960,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
         return catSum;
     }
 
-    public void getSumByBiilType(java.util.Date from, java.util.Date to) {
+    public void getSumByBillType(java.util.Date from, java.util.Date to) {
         SQLiteDatabase db = this.getReadableDatabase();
         String selectQuery;
         // Type 0 is summed into chartPAYABLE and type 1 into chartRECEIVABLE. A bill counts when
@@ -973,7 +973,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
                 + KEY_PDATE + " <= '" + AppConstants.getDateToString(to) + "')"
                 + ") AND " + KEY_TYPE + " = '0'";
 
-        Log.i("getSumByBiilType", selectQuery);
+        Log.i("getSumByBillType", selectQuery);
         Cursor payable = db.rawQuery(selectQuery, null);
         if (payable.moveToFirst())
             AppConstants.chartPAYABLE = payable.getDouble(0);
@@ -989,7 +989,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
                 + KEY_PDATE + " <= '" + AppConstants.getDateToString(to) + "')"
                 + ") AND " + KEY_TYPE + " = '1'";
 
-        Log.i("getSumByBiilType", selectQuery);
+        Log.i("getSumByBillType", selectQuery);
         Cursor receiv = db.rawQuery(selectQuery, null);
         if (receiv.moveToFirst())
             AppConstants.chartRECEIVABLE = receiv.getDouble(0);
@@ -999,7 +999,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
     }
 
     // Copies the category index into empty category names
-    public void updateNULLCatgoryName() {
+    public void updateNullCategoryName() {
         String selectQuery = "";
         try {
             SQLiteDatabase db = this.getReadableDatabase();
@@ -1010,31 +1010,31 @@ public class DatabaseHelper extends SQLiteOpenHelper {
                     + " = " + KEY_CATEGORY + " where " + KEY_CATEGORY_NAME
                     + " is NULL or " + KEY_CATEGORY_NAME + " = " + "''";
 
-            Log.i("updateNULLCatgoryName", selectQuery);
+            Log.i("updateNullCategoryName", selectQuery);
             db.execSQL(selectQuery);
 
         } catch (Exception e) {
-            Log.w("dbHelper", "updateNULLCatgoryName " + e.toString());
+            Log.w("dbHelper", "updateNullCategoryName " + e.toString());
         }
     }
 
     // Replaces a category index stored as category name with the given name
-    public void replaceIndexToCatgoryName(String catName, int index) {
+    public void replaceIndexToCategoryName(String catName, int index) {
         String selectQuery = "";
         try {
             SQLiteDatabase db = this.getReadableDatabase();
             // categoryName has TEXT affinity, so the integer index is compared as text and matches
-            // names such as '3'. This is the form left by updateNULLCatgoryName. The new name is
+            // names such as '3'. This is the form left by updateNullCategoryName. The new name is
             // bound, not concatenated.
             selectQuery = "update " + TABLE_BILL + " set " + KEY_CATEGORY_NAME
                     + " = ?" + " where "
                     + KEY_CATEGORY_NAME + " = " + index;
 
-            Log.i("replaceIndexToCatgoryName", selectQuery);
+            Log.i("replaceIndexToCategoryName", selectQuery);
             db.execSQL(selectQuery, new Object[]{String.valueOf(catName)});
 
         } catch (Exception e) {
-            Log.w("dbHelper", "replaceIndexToCatgoryName " + e.toString());
+            Log.w("dbHelper", "replaceIndexToCategoryName " + e.toString());
         }
     }
 }
