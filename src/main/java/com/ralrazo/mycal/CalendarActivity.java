@@ -271,7 +271,7 @@ intent=new Intent(this,AddItemActivity.class);
 		
 		// ViewPager clamps an out-of-range item, so disabling the button only changes its
 		// appearance.
-		mPager.setCurrentItem((mPager.getCurrentItem()) + 1);
+		mPager.setCurrentItem(mPager.getCurrentItem() + 1);
 	}
 
 	public void onPreClick(View v) {
@@ -280,7 +280,7 @@ intent=new Intent(this,AddItemActivity.class);
 			preMonth.setCompoundDrawablesWithIntrinsicBounds(0, 0, 0, 0);
 		}
 		
-		mPager.setCurrentItem((mPager.getCurrentItem() - 1));
+		mPager.setCurrentItem(mPager.getCurrentItem() - 1);
 
 	}
 	

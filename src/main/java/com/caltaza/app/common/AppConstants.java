@@ -147,7 +147,6 @@ public class AppConstants {
 	 * is not changed.
 	 */
 	public static java.util.Date getZeroTimeDate(java.util.Date date) {
-	    java.util.Date res = date;
 	    Calendar calendar = Calendar.getInstance(Locale.getDefault());
 
 	    calendar.setTime( date );
@@ -156,9 +155,7 @@ public class AppConstants {
 	    calendar.set(Calendar.SECOND, 0);
 	    calendar.set(Calendar.MILLISECOND, 0);
 
-	    res = calendar.getTime();
-
-	    return res;
+	    return calendar.getTime();
 	}
 	
 	public static String getTodayDateToString() {
@@ -225,8 +222,7 @@ public class AppConstants {
 	    double diffYear = start.get(Calendar.YEAR) - end.get(Calendar.YEAR);          
 	    double diffMonth = (diffYear)*12+(start.get(Calendar.MONTH) - end.get(Calendar.MONTH));
 
-	    if (start.get(Calendar.DAY_OF_MONTH) == start.getActualMaximum(Calendar.DAY_OF_MONTH) ||
-	        start.get(Calendar.DAY_OF_MONTH) == start.getActualMaximum(Calendar.DAY_OF_MONTH)) {
+	    if (start.get(Calendar.DAY_OF_MONTH) == start.getActualMaximum(Calendar.DAY_OF_MONTH)) {
 	        //start is last day of the month: no day fraction added
 	    } else {
 	        diffMonth += (start.get(Calendar.DAY_OF_MONTH) - end.get(Calendar.DAY_OF_MONTH))/31.0;

@@ -78,7 +78,7 @@ public class AppRater {
 		// Add Separation line
 		View vt = new View(mContext);
 		// 2 raw pixels, not density-scaled.
-		vt.setLayoutParams(new LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, (int) (2)));
+		vt.setLayoutParams(new LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, 2));
 		vt.setBackgroundColor(mContext.getResources().getColor(R.color.blue_ActionBar));
 		ll.addView(vt);
 

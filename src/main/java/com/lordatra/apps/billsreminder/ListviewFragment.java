@@ -42,7 +42,6 @@ import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.AdSize;
 import com.google.android.gms.ads.AdView;
 
-import java.io.Serializable;
 import java.sql.Date;
 import java.util.ArrayList;
 import java.util.Calendar;
@@ -286,8 +285,8 @@ public class ListviewFragment extends Fragment {
 			if (AppConstants.selBillItem != null) {
 				// Mark-paid is hidden for bills with status 1, and delete-all is offered only for
 				// repeating bills.
-				menu.findItem(R.id.con_mark_paid).setVisible(AppConstants.selBillItem.getStatus() == 1 ? false : true);
-				menu.findItem(R.id.con_delete_repeated_all).setVisible(AppConstants.selBillItem.isRepeat() ? true : false);
+				menu.findItem(R.id.con_mark_paid).setVisible(AppConstants.selBillItem.getStatus() != 1);
+				menu.findItem(R.id.con_delete_repeated_all).setVisible(AppConstants.selBillItem.isRepeat());
 			}
 			isShort = false;
 		} else
@@ -373,7 +372,7 @@ public class ListviewFragment extends Fragment {
 		AlarmManager alarmManager = (AlarmManager) mActivity.getSystemService(Context.ALARM_SERVICE);
 		Intent myIntent = new Intent(mActivity, NotifyService.class);
 		myIntent.putExtra("com.caltaza.app.billplaner.service.INTENT_NOTIFY", true);
-		myIntent.putExtra("com.caltaza.app.billplaner.service.INTENT_SEL_OBJ", (Serializable) selb);
+		myIntent.putExtra("com.caltaza.app.billplaner.service.INTENT_SEL_OBJ", selb);
 		// Cancelling only takes effect if this pairs with the PendingIntent the alarm was created
 		// with. Extras are ignored in that comparison, so the bill id cast to int, used as the
 		// request code, is what tells bills apart.
@@ -476,23 +475,23 @@ public class ListviewFragment extends Fragment {
 		try {
 			switch (requestCode) {
 				case 0:    // add new item
-					if (resultCode == getActivity().RESULT_OK) {
+					if (resultCode == Activity.RESULT_OK) {
 						if (emptyRL.getVisibility() == View.VISIBLE)
 							emptyRL.setVisibility(View.GONE);
 						Bills b = AppConstants.billItem;
 						insertBill(b);
-					} else if (resultCode == getActivity().RESULT_CANCELED) {
+					} else if (resultCode == Activity.RESULT_CANCELED) {
 						Log.d("LVFrag", "RESULT_CANCELED 0");
 					}
 					break;
 				case 1:    // view & edit
-					if (resultCode == getActivity().RESULT_OK) {
+					if (resultCode == Activity.RESULT_OK) {
 						switch (AppConstants.ADD_ACTIVITY_ACTION) {
 							case 0:    // mark paid activity
 								showCal();
 								break;
 							case 1:    // delete
-								deleteDialog(R.string.delete_title, R.string.delete_msg, R.string.delete, R.string.cancel, (Bills) AppConstants.selBillItem, false);
+								deleteDialog(R.string.delete_title, R.string.delete_msg, R.string.delete, R.string.cancel, AppConstants.selBillItem, false);
 								break;
 							case 2:    // save
 								// The edited item reuses the selected row's id so the update hits
@@ -511,12 +510,12 @@ public class ListviewFragment extends Fragment {
 							default:
 								break;
 						}
-					} else if (resultCode == getActivity().RESULT_CANCELED) {
+					} else if (resultCode == Activity.RESULT_CANCELED) {
 						Log.d("LVFrag", "RESULT_CANCELED 1");
 					}
 					break;
 				case 2:    // mark paid date
-					if (resultCode == getActivity().RESULT_OK) {
+					if (resultCode == Activity.RESULT_OK) {
 						try {
 							Bundle extras = data.getExtras();
 							if (extras.containsKey("UserSelectedDate")) {
@@ -540,7 +539,7 @@ public class ListviewFragment extends Fragment {
 							e.printStackTrace();
 						}
 
-					} else if (resultCode == getActivity().RESULT_CANCELED) {
+					} else if (resultCode == Activity.RESULT_CANCELED) {
 						Log.d("LVFrag", "RESULT_CANCELED 2");
 					}
 					break;

@@ -405,7 +405,7 @@ public void onConfigurationChanged(final Configuration newConfig) {
 	super.onConfigurationChanged(newConfig);
 	if(mDrawerLayout != null){
 		// Pass any configuration change to the drawer toggls
-		mDrawerToggle.onConfigurationChanged(newConfig);;
+		mDrawerToggle.onConfigurationChanged(newConfig);
 	}
 }
 

@@ -123,8 +123,7 @@ public class SumDialogFragment extends DialogFragment implements View.OnClickLis
 		paidTV.setOnClickListener(this);
 
 
-		AlertDialog sumDialog = builder.create();
-		return sumDialog;
+		return builder.create();
 	}
 	@Override
 	public void onClick(View v) {

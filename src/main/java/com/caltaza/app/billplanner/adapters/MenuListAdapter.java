@@ -62,7 +62,7 @@ public class MenuListAdapter extends BaseAdapter{
 			txtTitle.setText(mTitle[position]);
 			txtSubTitle.setText(mSubTitle[position]);
 			imgIcon.setImageResource(mIcon[position]);
-			View color = (View) itemView.findViewById(R.id.bill_identity_color);
+			View color = itemView.findViewById(R.id.bill_identity_color);
 			color.setBackgroundColor(context.getResources().getColor(R.color.blue_upcoming));
 			break;
 
@@ -70,7 +70,7 @@ public class MenuListAdapter extends BaseAdapter{
 			txtTitle.setText(mTitle[position]);
 			txtSubTitle.setText(mSubTitle[position]);
 			imgIcon.setImageResource(mIcon[position]);
-			View color1 = (View) itemView.findViewById(R.id.bill_identity_color);
+			View color1 = itemView.findViewById(R.id.bill_identity_color);
 			color1.setBackgroundColor(context.getResources().getColor(R.color.red_overdue));
 			break;
 
@@ -78,7 +78,7 @@ public class MenuListAdapter extends BaseAdapter{
 			txtTitle.setText(mTitle[position]);
 			txtSubTitle.setText(mSubTitle[position]);
 			imgIcon.setImageResource(mIcon[position]);
-			View color2 = (View) itemView.findViewById(R.id.bill_identity_color);
+			View color2 = itemView.findViewById(R.id.bill_identity_color);
 			color2.setBackgroundColor(context.getResources().getColor(R.color.blue_ActionBar));
 			break;
 
@@ -86,7 +86,7 @@ public class MenuListAdapter extends BaseAdapter{
 			txtTitle.setText(mTitle[position]);
 			txtSubTitle.setText(mSubTitle[position]);
 			imgIcon.setImageResource(mIcon[position]);
-			View color3 = (View) itemView.findViewById(R.id.bill_identity_color);
+			View color3 = itemView.findViewById(R.id.bill_identity_color);
 			color3.setBackgroundColor(context.getResources().getColor(R.color.green_paid));
 	
 			break;

@@ -232,9 +232,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
             // looping through all rows and adding to list
             if (c.moveToFirst()) {
                 do {
-                    Bills tb = new Bills();
-                    tb = getBillFields(tb, c);
-                    bills.add(tb);
+                    bills.add(getBillFields(new Bills(), c));
                 } while (c.moveToNext());
             }
         } finally {
@@ -284,9 +282,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
                 // looping through all rows and adding to list
                 if (c.moveToFirst()) {
                     do {
-                        Bills tb = new Bills();
-                        tb = getBillFields(tb, c);
-                        bills.add(tb);
+                        bills.add(getBillFields(new Bills(), c));
                     } while (c.moveToNext());
 
                     // Set the counts
@@ -326,9 +322,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
             // looping through all rows and adding to list
             if (c.moveToFirst()) {
                 do {
-                    Bills tb = new Bills();
-                    tb = getBillFields(tb, c);
-                    bills.add(tb);
+                    bills.add(getBillFields(new Bills(), c));
                 } while (c.moveToNext());
             }
         } finally {
@@ -379,9 +373,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
                 // looping through all rows and adding to list
                 if (c.moveToFirst()) {
                     do {
-                        Bills tb = new Bills();
-                        tb = getBillFields(tb, c);
-                        bills.add(tb);
+                        bills.add(getBillFields(new Bills(), c));
                     } while (c.moveToNext());
 
                     // Set the count
@@ -458,9 +450,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
                 // looping through all rows and adding to list
                 if (c.moveToFirst()) {
                     do {
-                        Bills tb = new Bills();
-                        tb = getBillFields(tb, c);
-                        bills.add(tb);
+                        bills.add(getBillFields(new Bills(), c));
                     } while (c.moveToNext());
 
                     // Set the count
@@ -601,9 +591,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
             // looping through all rows and adding to list
             if (c.moveToFirst()) {
                 do {
-                    Bills tb = new Bills();
-                    tb = getBillFields(tb, c);
-                    bills.add(tb);
+                    bills.add(getBillFields(new Bills(), c));
                 } while (c.moveToNext());
             }
 
