@@ -29,7 +29,7 @@ public class AppRater {
 	public static void app_launched(Context mContext) {
 		con = mContext;
 		APP_PNAME = con.getPackageName();
-		SharedPreferences prefs = mContext.getSharedPreferences("apprater", 0);
+		SharedPreferences prefs = mContext.getSharedPreferences("apprater", Context.MODE_PRIVATE);
 		// Once "don't ask" is chosen, launches are no longer counted either.
 		if (prefs.getBoolean("dontshowagain", false)) { return ; }
 		// Increment launch counter

@@ -90,7 +90,7 @@ public class ListviewFragment extends Fragment {
 		setHasOptionsMenu(true);
 		getActivity().setProgressBarIndeterminateVisibility(false);
 		currencySymbolArray = getActivity().getResources().getStringArray(R.array.CurrencySymbols);
-		SharedPreferences settings = getActivity().getApplicationContext().getSharedPreferences(AppConstants.SETTINGS_SP, 0);
+		SharedPreferences settings = getActivity().getApplicationContext().getSharedPreferences(AppConstants.SETTINGS_SP, Context.MODE_PRIVATE);
 		AppConstants.selCurrencyIndex = settings.getInt(AppConstants.CurrencySP, 0);
 		// The saved index goes straight into the symbol array; it is 0 when never saved.
 		AppConstants.selCurrency = currencySymbolArray[AppConstants.selCurrencyIndex];
@@ -199,7 +199,7 @@ public class ListviewFragment extends Fragment {
 		if (AppConstants.resultBills == null || AppConstants.resultBills.size() <= 0) {
 			emptyRL.setVisibility(View.VISIBLE);
 			switch (currentPos) {
-				case 1:
+				case AppConstants.ND_UPCOMING:
 					emptyTV.setText("Create a bill");
 					emptyRL.setOnClickListener(new View.OnClickListener() {
 						@Override
@@ -208,15 +208,15 @@ public class ListviewFragment extends Fragment {
 						}
 					});
 					break;
-				case 2:
+				case AppConstants.ND_OVERDUE:
 					emptyTV.setText("No overdue bills");
 					emptyRL.setOnClickListener(null);
 					break;
-				case 3:
+				case AppConstants.ND_UNPAID:
 					emptyTV.setText("No unpaid bills");
 					emptyRL.setOnClickListener(null);
 					break;
-				case 4:
+				case AppConstants.ND_PAID:
 					emptyTV.setText("No paid bills");
 					emptyRL.setOnClickListener(null);
 					break;
@@ -285,7 +285,7 @@ public class ListviewFragment extends Fragment {
 			if (AppConstants.selBillItem != null) {
 				// Mark-paid is hidden for bills with status 1, and delete-all is offered only for
 				// repeating bills.
-				menu.findItem(R.id.con_mark_paid).setVisible(AppConstants.selBillItem.getStatus() != 1);
+				menu.findItem(R.id.con_mark_paid).setVisible(AppConstants.selBillItem.getStatus() != AppConstants.PAID);
 				menu.findItem(R.id.con_delete_repeated_all).setVisible(AppConstants.selBillItem.isRepeat());
 			}
 			isShort = false;
@@ -316,7 +316,7 @@ public class ListviewFragment extends Fragment {
 
 	private void openViewUpdate() {
 		Intent i = new Intent(getActivity(), AddItemActivity.class);
-		i.putExtra("View-Edit", IS_VIEW_EDIT);
+		i.putExtra(AppConstants.VIEW_EDIT, IS_VIEW_EDIT);
 		startActivityForResult(i, 1);
 	}
 
@@ -371,8 +371,8 @@ public class ListviewFragment extends Fragment {
 		Log.e("cancelAlarm", "" + mActivity);
 		AlarmManager alarmManager = (AlarmManager) mActivity.getSystemService(Context.ALARM_SERVICE);
 		Intent myIntent = new Intent(mActivity, NotifyService.class);
-		myIntent.putExtra("com.caltaza.app.billplaner.service.INTENT_NOTIFY", true);
-		myIntent.putExtra("com.caltaza.app.billplaner.service.INTENT_SEL_OBJ", selb);
+		myIntent.putExtra(NotifyService.INTENT_NOTIFY, true);
+		myIntent.putExtra(NotifyService.INTENT_SEL_OBJ, selb);
 		// Cancelling only takes effect if this pairs with the PendingIntent the alarm was created
 		// with. Extras are ignored in that comparison, so the bill id cast to int, used as the
 		// request code, is what tells bills apart.
@@ -396,28 +396,28 @@ public class ListviewFragment extends Fragment {
 	 */
 	private void selectItem(int position) {
 		switch (position) {
-			case 1:
+			case AppConstants.ND_UPCOMING:
 				if (AppConstants.resultBills != null) {
 					refreshUpcomingBills(db);
 				} else {
 					AppConstants.resultBills = getUpcomingBills(db);
 				}
 				break;
-			case 2:
+			case AppConstants.ND_OVERDUE:
 				if (AppConstants.resultBills != null) {
 					refreshOverdueBills(db);
 				} else {
 					AppConstants.resultBills = getOverdueBills(db);
 				}
 				break;
-			case 3:
+			case AppConstants.ND_UNPAID:
 				if (AppConstants.resultBills != null) {
 					refreshUnpaidBills(db);
 				} else {
 					AppConstants.resultBills = getUnPaidBills(db);
 				}
 				break;
-			case 4:
+			case AppConstants.ND_PAID:
 				if (AppConstants.resultBills != null) {
 					refreshPaidBills(db);
 				} else {
@@ -455,7 +455,7 @@ public class ListviewFragment extends Fragment {
 				add();
 				break;
 			case R.id.action_sum:
-				( (MainActivity2) getActivity()).selectItem(6);
+				( (MainActivity2) getActivity()).selectItem(AppConstants.ND_REPORT);
 			default:
 				break;
 		}
@@ -464,7 +464,7 @@ public class ListviewFragment extends Fragment {
 
 	private void add() {
 		Intent i = new Intent(getActivity(), AddItemActivity.class);
-		i.putExtra("View-Edit", false);
+		i.putExtra(AppConstants.VIEW_EDIT, false);
 		startActivityForResult(i, 0);
 	}
 
@@ -487,19 +487,19 @@ public class ListviewFragment extends Fragment {
 				case 1:    // view & edit
 					if (resultCode == Activity.RESULT_OK) {
 						switch (AppConstants.ADD_ACTIVITY_ACTION) {
-							case 0:    // mark paid activity
+							case AppConstants.PAID_ACTION:    // mark paid activity
 								showCal();
 								break;
-							case 1:    // delete
+							case AppConstants.DELETE_ACTION:    // delete
 								deleteDialog(R.string.delete_title, R.string.delete_msg, R.string.delete, R.string.cancel, AppConstants.selBillItem, false);
 								break;
-							case 2:    // save
+							case AppConstants.UPDATE_ACTION:    // save
 								// The edited item reuses the selected row's id so the update hits
 								// that row. A bill already paid keeps its status and paid date,
 								// and passing isPaid true with status 1 skips the alarm cancel and
 								// only writes the row.
 								AppConstants.billItem.setId(AppConstants.selBillItem.getId());
-								if (AppConstants.selBillItem.getStatus() == 1) {
+								if (AppConstants.selBillItem.getStatus() == AppConstants.PAID) {
 									AppConstants.billItem.setStatus(AppConstants.selBillItem.getStatus());
 									AppConstants.billItem.setPaidDate(AppConstants.selBillItem.getPaidDate());
 									updateBill(AppConstants.billItem, true);
@@ -572,7 +572,7 @@ public class ListviewFragment extends Fragment {
 			ArrayList<Bills> bulkList = new ArrayList<>();
 			ArrayList<Long> bulkLong = new ArrayList<>();
 			switch (b.getRepeatEveryMonth()) {
-				case 0:    // every n days
+				case AppConstants.DAY:    // every n days
 					diffDays = AppConstants.getDateDiff(uptoCal.getTimeInMillis(), dueCal.getTimeInMillis());
 					// cal1 is the same object as startCal, so each step builds on the previous
 					// one.
@@ -597,7 +597,7 @@ public class ListviewFragment extends Fragment {
 					// copies get an insert and an alarm each, here on the calling thread.
 					bulkLong = db.insertBulkBills(bulkList);
 					break;
-				case 1:    // every n weeks
+				case AppConstants.WEEK:    // every n weeks
 					diffDays = AppConstants.getDateDiff(uptoCal.getTimeInMillis(), dueCal.getTimeInMillis());
 					cal1 = startCal;
 					for (int i = 0; i < diffDays; i++) {
@@ -614,7 +614,7 @@ public class ListviewFragment extends Fragment {
 					}
 					bulkLong = db.insertBulkBills(bulkList);
 					break;
-				case 2:    // every n months
+				case AppConstants.MONTH:    // every n months
 					diffMonths = (int) AppConstants.monthsBetween(uptoCal, dueCal);
 					Log.d("diffMonths in months", "" + diffMonths);
 					cal1 = startCal;
@@ -660,7 +660,7 @@ public class ListviewFragment extends Fragment {
 						setSysAlarm(b1, copyId);
 					}
 					break;
-				case 3:    // every n years
+				case AppConstants.YEAR:    // every n years
 					int diffYears = AppConstants.yearsBetween(uptoCal, dueCal);
 					Log.d("diffMonths in year", "" + diffYears);
 					cal1 = startCal;
@@ -680,7 +680,7 @@ public class ListviewFragment extends Fragment {
 			getActivity().setProgressBarIndeterminateVisibility(false);
 			// Only the batched kinds hand their alarms to DBTask, whose onPostExecute shows the
 			// toast; the others show it now.
-			if (b.getRepeatEveryMonth() == 0 || b.getRepeatEveryMonth() == 1) {
+			if (b.getRepeatEveryMonth() == AppConstants.DAY || b.getRepeatEveryMonth() == AppConstants.WEEK) {
 				task = new DBTask(bulkLong, bulkList);
 				task.execute();
 			} else {
@@ -701,9 +701,9 @@ public class ListviewFragment extends Fragment {
 		if (isPaid) {
 			// Only an unpaid bill has its alarm cancelled, is stamped and gets a toast; a bill
 			// already at status 1 goes straight to the write below.
-			if ((upB.getStatus() != 1)) {
+			if (upB.getStatus() != AppConstants.PAID) {
 				cancelAlarm(upB);
-				upB.setStatus(1);
+				upB.setStatus(AppConstants.PAID);
 				// A date picked in the calendar wins and stays set for later calls. Without one,
 				// today is used and the bill's notification, keyed by its id, is removed.
 				if (userSelectedDateType != null) {
@@ -754,22 +754,22 @@ public class ListviewFragment extends Fragment {
 
 	private void refreshResults(int position) {
 		switch (position) {
-			case 1:
+			case AppConstants.ND_UPCOMING:
 				if (AppConstants.resultBills != null) {
 					refreshUpcomingBills(db);
 				}
 				break;
-			case 2:
+			case AppConstants.ND_OVERDUE:
 				if (AppConstants.resultBills != null) {
 					refreshOverdueBills(db);
 				}
 				break;
-			case 3:
+			case AppConstants.ND_UNPAID:
 				if (AppConstants.resultBills != null) {
 					refreshUnpaidBills(db);
 				}
 				break;
-			case 4:
+			case AppConstants.ND_PAID:
 				if (AppConstants.resultBills != null) {
 					refreshPaidBills(db);
 				}
@@ -781,11 +781,11 @@ public class ListviewFragment extends Fragment {
 	}
 
 	private List<Bills> getUnPaidBills(DatabaseHelper db) {
-		return db.getAllBillsByStatus(0, false);
+		return db.getAllBillsByStatus(AppConstants.UNPAID, false);
 	}
 
 	private List<Bills> getPaidBills(DatabaseHelper db) {
-		return db.getAllBillsByStatus(1, false);
+		return db.getAllBillsByStatus(AppConstants.PAID, false);
 	}
 
 	private List<Bills> getUpcomingBills(DatabaseHelper db) {
@@ -833,8 +833,8 @@ public class ListviewFragment extends Fragment {
 	}
 
 	public void getCount() {
-		db.getAllBillsByStatus(0, true);
-		db.getAllBillsByStatus(1, true);
+		db.getAllBillsByStatus(AppConstants.UNPAID, true);
+		db.getAllBillsByStatus(AppConstants.PAID, true);
 		if (AppConstants.selLimit) {
 			db.getUpcomingBills(nowCal.getTime(), plusOneCal.getTime(), false, true);
 		} else {
@@ -997,7 +997,7 @@ public class ListviewFragment extends Fragment {
 				if (idList.size() == bList.size()) {
 					for (int i = 0; i < bList.size(); i++) {
 						setSysAlarm(bList.get(i), idList.get(i));
-						if (i == 365) {
+						if (i == AppConstants.DAYSofYEAR) {
 							// alarms are set for at most 366 bills
 							return null;
 						}

@@ -41,7 +41,7 @@ public class MainActivity2 extends AppCompatActivity implements CallbackFragment
 	/**
 	 * Starts on position 1, "Upcoming". Back presses return here before the app can exit.
 	 */
-	private int currentPos=1;
+	private int currentPos=AppConstants.ND_UPCOMING;
 	private ActionBarDrawerToggle mDrawerToggle;
 	private CharSequence mDrawerTitle;
 	private CharSequence mTitle;
@@ -169,7 +169,7 @@ public class MainActivity2 extends AppCompatActivity implements CallbackFragment
 			if (savedInstanceState == null) {
 
 				Log.d("MainActivity", "Start");
-				selectItem(1);
+				selectItem(AppConstants.ND_UPCOMING);
 				AppRater.app_launched(this);
 
 			}
@@ -300,11 +300,11 @@ private class DrawerItemClickListener implements ListView.OnItemClickListener {
 	public void onItemClick(AdapterView<?> parent, final View view,
 			int position, long id) {
 		// method is different cause i have a header.
-		if(position!=0 && position!=5){
+		if(position!=AppConstants.ND_BILLS_HEADER && position!=AppConstants.ND_SETTINGS_FOOTER){
 			
-		if (position == 9) {
+		if (position == AppConstants.ND_SHARE) {
 			shareApp();
-		} else if (position == 10) {
+		} else if (position == AppConstants.ND_NEW) {
 			showNewDialog();
 			
 		} else
@@ -326,7 +326,7 @@ public void selectItem(final int position) {
 
 	switch (position) {
 
-		case 1:
+		case AppConstants.ND_UPCOMING:
 
 			if (AppConstants.resultBills != null && lvFragment.db != null)
 				lvFragment.setCurrentPos(position);
@@ -336,7 +336,7 @@ public void selectItem(final int position) {
 
 			break;
 
-		case 2:
+		case AppConstants.ND_OVERDUE:
 			if (AppConstants.resultBills != null && lvFragment.db != null)
 				lvFragment.setCurrentPos(position);
 
@@ -344,7 +344,7 @@ public void selectItem(final int position) {
 			ft.replace(R.id.content_frame, lvFragment, "Upcoming");
 
 			break;
-		case 3:
+		case AppConstants.ND_UNPAID:
 			if (AppConstants.resultBills != null && lvFragment.db != null)
 				lvFragment.setCurrentPos(position);
 
@@ -352,7 +352,7 @@ public void selectItem(final int position) {
 			ft.replace(R.id.content_frame, lvFragment, "Upcoming");
 
 			break;
-		case 4:
+		case AppConstants.ND_PAID:
 			if (AppConstants.resultBills != null && lvFragment.db != null)
 				lvFragment.setCurrentPos(position);
 
@@ -360,18 +360,18 @@ public void selectItem(final int position) {
 			ft.replace(R.id.content_frame, lvFragment, "Upcoming");
 			break;
 
-		case 6:
+		case AppConstants.ND_REPORT:
 			ReportFragment mf = new ReportFragment();
 			ft.setCustomAnimations(R.anim.slide_in_left, R.anim.slide_out_right);
 			ft.replace(R.id.content_frame, mf, "Upcoming");
 			break;
 
-		case 7:
+		case AppConstants.ND_SETTINGS:
 			SettingsActivity settings = new SettingsActivity();
 			ft.setCustomAnimations(R.anim.slide_in_left, R.anim.slide_out_right);
 			ft.replace(R.id.content_frame, settings, "Upcoming");
 			break;
-		case 8:
+		case AppConstants.ND_ABOUT:
 			AboutActivity about = new AboutActivity();
 			ft.setCustomAnimations(R.anim.slide_in_left, R.anim.slide_out_right);
 			ft.replace(R.id.content_frame, about, "Upcoming");
@@ -442,9 +442,9 @@ public void setCount(){
 	@Override
 	public void onBackPressed() {
 		// In any other section, Back returns to Upcoming before exiting is possible.
-		if(currentPos!=1)
+		if(currentPos!=AppConstants.ND_UPCOMING)
 		{
-			currentPos=1;
+			currentPos=AppConstants.ND_UPCOMING;
 			selectItem(currentPos);
 		}else{
 

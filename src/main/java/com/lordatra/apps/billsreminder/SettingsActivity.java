@@ -1,6 +1,7 @@
 package com.lordatra.apps.billsreminder;
 
 import android.app.TimePickerDialog;
+import android.content.Context;
 import android.content.SharedPreferences;
 import android.os.Bundle;
 import android.view.LayoutInflater;
@@ -77,7 +78,7 @@ public class SettingsActivity extends Fragment implements View.OnClickListener {
 		AppConstants.timeMIN = mins;
 		AppConstants.selLimit = limitCB.isChecked();
 		SharedPreferences.Editor editor = getActivity().getApplicationContext()
-				.getSharedPreferences(AppConstants.SETTINGS_SP, 0).edit();
+				.getSharedPreferences(AppConstants.SETTINGS_SP, Context.MODE_PRIVATE).edit();
 		editor.putInt(AppConstants.CurrencySP, AppConstants.selCurrencyIndex);
 		editor.putInt(AppConstants.DefaultRemindB4SP, AppConstants.selRemindB4);
 		editor.putInt(AppConstants.timeHrsSP, hrs);

@@ -131,14 +131,14 @@ public class SumDialogFragment extends DialogFragment implements View.OnClickLis
 		case R.id.sumUpcomingTotal:
 			// All three totals send the same label. Only the number tells them apart: 1 upcoming,
 			// 2 overdue, 4 paid.
-			callbackListener.onFragmentCallback("Upcoming", 1);
+			callbackListener.onFragmentCallback("Upcoming", AppConstants.ND_UPCOMING);
 			break;
 		case R.id.sumOverdueTotal:
-			callbackListener.onFragmentCallback("Upcoming", 2);
+			callbackListener.onFragmentCallback("Upcoming", AppConstants.ND_OVERDUE);
 			
 			break;
 		case R.id.sumPaidTotal:
-			callbackListener.onFragmentCallback("Upcoming", 4);
+			callbackListener.onFragmentCallback("Upcoming", AppConstants.ND_PAID);
 			
 			
 			break;

@@ -9,6 +9,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.lordatra.apps.billsreminder.R;
+import com.caltaza.app.common.AppConstants;
 
 /**
  * Drawer menu adapter. The row count follows mTitle, and mSubTitle and mIcon must cover every
@@ -58,7 +59,7 @@ public class MenuListAdapter extends BaseAdapter{
 		// Positions 0 to 3 also colour the identity strip: upcoming blue, overdue red, action bar
 		// blue, paid green.
 		switch (position) {
-		case 0:
+		case AppConstants.MP_UP:
 			txtTitle.setText(mTitle[position]);
 			txtSubTitle.setText(mSubTitle[position]);
 			imgIcon.setImageResource(mIcon[position]);
@@ -66,7 +67,7 @@ public class MenuListAdapter extends BaseAdapter{
 			color.setBackgroundColor(context.getResources().getColor(R.color.blue_upcoming));
 			break;
 
-		case 1:
+		case AppConstants.MP_OD:
 			txtTitle.setText(mTitle[position]);
 			txtSubTitle.setText(mSubTitle[position]);
 			imgIcon.setImageResource(mIcon[position]);
@@ -74,7 +75,7 @@ public class MenuListAdapter extends BaseAdapter{
 			color1.setBackgroundColor(context.getResources().getColor(R.color.red_overdue));
 			break;
 
-		case 2:
+		case AppConstants.MP_UPAID:
 			txtTitle.setText(mTitle[position]);
 			txtSubTitle.setText(mSubTitle[position]);
 			imgIcon.setImageResource(mIcon[position]);
@@ -82,7 +83,7 @@ public class MenuListAdapter extends BaseAdapter{
 			color2.setBackgroundColor(context.getResources().getColor(R.color.blue_ActionBar));
 			break;
 
-		case 3:
+		case AppConstants.MP_PAID:
 			txtTitle.setText(mTitle[position]);
 			txtSubTitle.setText(mSubTitle[position]);
 			imgIcon.setImageResource(mIcon[position]);
@@ -91,37 +92,37 @@ public class MenuListAdapter extends BaseAdapter{
 	
 			break;
 		// Position 4 swaps in the footer layout, so no title, subtitle or icon is set on it.
-		case 4:
+		case AppConstants.SETTINGS_FOOTER:
 			inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 			 itemView = inflater.inflate(R.layout.drawer_list_footer, parent, false);
 			 
 			break;
 		// Positions 5 to 9 use fixed titles and hide the subtitle. mIcon needs at least 10 entries
 		// once these rows are shown.
-		case 5:
+		case AppConstants.REPORT:
 			txtTitle.setText("Report");
 			txtSubTitle.setVisibility(View.GONE);
-			imgIcon.setImageResource(mIcon[5]);
+			imgIcon.setImageResource(mIcon[AppConstants.REPORT]);
 			break;
-		case 6:
+		case AppConstants.SETTINGS:
 			txtTitle.setText("Settings");
 			txtSubTitle.setVisibility(View.GONE);
-			imgIcon.setImageResource(mIcon[6]);
+			imgIcon.setImageResource(mIcon[AppConstants.SETTINGS]);
 			break;
-		case 7:
+		case AppConstants.ABOUT:
 			txtTitle.setText("About");
 			txtSubTitle.setVisibility(View.GONE);
-			imgIcon.setImageResource(mIcon[7]);
+			imgIcon.setImageResource(mIcon[AppConstants.ABOUT]);
 			break;
-		case 8:
+		case AppConstants.SHARE:
 			txtTitle.setText("Share");
 			txtSubTitle.setVisibility(View.GONE);
-			imgIcon.setImageResource(mIcon[8]);
+			imgIcon.setImageResource(mIcon[AppConstants.SHARE]);
 			break;
-		case 9:
+		case AppConstants.NEW:
 			txtTitle.setText("What's New");
 			txtSubTitle.setVisibility(View.GONE);
-			imgIcon.setImageResource(mIcon[9]);
+			imgIcon.setImageResource(mIcon[AppConstants.NEW]);
 			break;
 		// Rows past 9 read all three arrays like 0 to 3 but leave the strip uncoloured.
 		default:

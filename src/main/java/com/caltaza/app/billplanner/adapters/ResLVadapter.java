@@ -87,7 +87,7 @@ public class ResLVadapter extends BaseAdapter {
 		holder.thumbnail.setBackgroundDrawable(con.getResources().getDrawable(R.drawable.date_box_upcoming));
 
 		// Status 1 means paid. The paid date is shown as stored.
-		if(mItems.get(position).getStatus() == 1){
+		if(mItems.get(position).getStatus() == AppConstants.PAID){
 			holder.dueIn.setText("Paid on "+mItems.get(position).getPaidDate());
 			holder.dueIn.setTextColor(con.getResources().getColor(R.color.gray_for_list_item_lit));
 			holder.thumbnail.setBackgroundDrawable(con.getResources().getDrawable(R.drawable.date_box_paid));

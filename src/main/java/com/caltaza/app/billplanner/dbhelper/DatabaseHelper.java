@@ -253,7 +253,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
         String selectQuery;
         // Status 1 lists paid bills, newest payment first. Any other value is matched literally
         // and ordered by due date ascending.
-        if (billStatus == 1)
+        if (billStatus == AppConstants.PAID)
             selectQuery = "SELECT  * FROM " + TABLE_BILL + " WHERE "
                     + KEY_STATUS + " = '" + billStatus + "' ORDER BY "
                     + KEY_PDATE + " DESC";
@@ -273,7 +273,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
             // the previous count.
             if (isGetCount) {
                 // Set the counts
-                if (billStatus == 1)
+                if (billStatus == AppConstants.PAID)
                     AppConstants.PAID_BILLS_COUNT = c.getCount();
                 else
                     AppConstants.UNPAID_BILLS_COUNT = c.getCount();
@@ -286,7 +286,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
                     } while (c.moveToNext());
 
                     // Set the counts
-                    if (billStatus == 1)
+                    if (billStatus == AppConstants.PAID)
                         AppConstants.PAID_BILLS_COUNT = c.getCount();
                     else
                         AppConstants.UNPAID_BILLS_COUNT = c.getCount();

@@ -8,6 +8,7 @@ import android.util.Log;
 
 import com.lordatra.apps.billsreminder.MainActivity2;
 import com.caltaza.app.billplanner.model.Bills;
+import com.caltaza.app.common.AppConstants;
 
 public class NotifyActionReceiver extends BroadcastReceiver {
 	public MainActivity2 mainActivity;
@@ -19,7 +20,7 @@ public class NotifyActionReceiver extends BroadcastReceiver {
 		Bills bills=(Bills) intent.getSerializableExtra("MyBill");
 
 		// Any action other than PAID_INTENT is handled as the Pay action.
-		if (intent.getAction().equalsIgnoreCase("PAID_INTENT")) {
+		if (intent.getAction().equalsIgnoreCase(AppConstants.PAID_INTENT)) {
 
 			Intent i = new Intent();
 			i.setClassName("com.lordatra.apps.billsreminder", "com.lordatra.apps.billsreminder.MainActivity2");
@@ -35,7 +36,7 @@ public class NotifyActionReceiver extends BroadcastReceiver {
 
 		} else {
 
-			Log.i("NotifyActionPayReceiver", "PAY_INTENT");
+			Log.i("NotifyActionPayReceiver", AppConstants.PAY_INTENT);
 
 			String paymentURL=bills.getPaymentURL();
 

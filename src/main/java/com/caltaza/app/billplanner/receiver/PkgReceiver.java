@@ -16,8 +16,7 @@ public class PkgReceiver extends BroadcastReceiver {
         if ("android.intent.action.PACKAGE_REPLACED".equals(action)) {
 
             Log.d("AfterUpdate", "open app...");
-            // Mode 0 is private app storage.
-            SharedPreferences appPref = context.getSharedPreferences(context.getPackageName(), 0);
+            SharedPreferences appPref = context.getSharedPreferences(context.getPackageName(), Context.MODE_PRIVATE);
             if(appPref != null) {
                 try {
                     PackageManager manager = context.getPackageManager();

@@ -113,7 +113,7 @@ public class NotifyService extends Service {
         // and FLAG_UPDATE_CURRENT overwrites the extras of their pending intents.
         PendingIntent resultPendingIntent = stackBuilder.getPendingIntent((int) selectedBills.getId(), PendingIntent.FLAG_UPDATE_CURRENT);
 
-        Intent notifyIntent=new Intent("PAID_INTENT");
+        Intent notifyIntent=new Intent(AppConstants.PAID_INTENT);
         // Restricts the broadcast to this app's own receivers.
         notifyIntent.setPackage(getPackageName());
 
@@ -137,7 +137,7 @@ public class NotifyService extends Service {
             // The Paid pending intent has already captured its own copy, so it keeps PAID_INTENT.
             // The different action makes this a separate pending intent even though the request
             // code is the same.
-            notifyIntent.setAction("PAY_INTENT");
+            notifyIntent.setAction(AppConstants.PAY_INTENT);
             PendingIntent makePayRPendingIntent = PendingIntent.getBroadcast(this, (int) selectedBills.getId(),
                     notifyIntent, PendingIntent.FLAG_UPDATE_CURRENT);
 

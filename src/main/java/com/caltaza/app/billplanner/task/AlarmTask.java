@@ -43,13 +43,13 @@ public class AlarmTask implements Runnable {
 	public void run() {
 		try {
 		 final Intent intent = new Intent(context, NotifyService.class);
-         intent.putExtra("com.caltaza.app.billplaner.service.INTENT_NOTIFY", true);
-         intent.putExtra("com.caltaza.app.billplaner.service.INTENT_SEL_OBJ", bill);
+         intent.putExtra(NotifyService.INTENT_NOTIFY, true);
+         intent.putExtra(NotifyService.INTENT_SEL_OBJ, bill);
 	 
 		// Overdue reminders fire at the time in cal as passed in; other reminders first take the
 		// bill's hour and minute.
 		if(this.overDue!=null){		 
-         intent.putExtra("com.caltaza.app.billplaner.service.INTENT_OVERDUE", this.overDue);
+         intent.putExtra(NotifyService.INTENT_OVERDUE, this.overDue);
          // The bill id is the request code, so each bill maps to one PendingIntent.
          // FLAG_UPDATE_CURRENT replaces its extras and cancel drops any alarm set earlier, leaving
          // one pending alarm per bill.
