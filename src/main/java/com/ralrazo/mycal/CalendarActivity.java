@@ -63,7 +63,7 @@ public class CalendarActivity extends FragmentActivity {
 			selDateTypeByDefault, selectedDateType, userDate;
 	ArrayList<DateAdapter> mDefaultAdapterList;
 	final Context context = this;
-	GridView gridView2;
+	GridView weekDaysGrid;
 	CalendarFragment cf;
 	TextView calTitleTV;
 	Activity activity = CalendarActivity.this;
@@ -112,7 +112,7 @@ boolean isAddItemActivity=false;
 		monthList = (Button) findViewById(R.id.monthList);
 		preMonth = (Button) findViewById(R.id.preMonth);
 		nxtmonth = (Button) findViewById(R.id.nxtMonth);
-		gridView2 = (GridView) findViewById(R.id.gridView2);
+		weekDaysGrid = (GridView) findViewById(R.id.gridView2);
 		mPager = (ViewPager) findViewById(R.id.pager);
 
 		if (selDefaultCal != null) {
@@ -175,7 +175,7 @@ boolean isAddItemActivity=false;
 
 		// custom adapter
 		weekDaysAdapter = new WeekDaysAdapter(this, weekDaysList);
-		gridView2.setAdapter(weekDaysAdapter);
+		weekDaysGrid.setAdapter(weekDaysAdapter);
 
 		mPagerAdapter = new ScreenSlidePagerAdapter(getApplicationContext(),
 				getSupportFragmentManager());

@@ -90,7 +90,7 @@ public class AppConstants {
 	public static  String category = "Category";
 	public static  String donate = "Donate";
 	public static  String sum = "Sum";
-	public static  String watsnew = "What's New";
+	public static  String whatsNew = "What's New";
 	public static  String NewCategorySP = "Category";
 	public static  String newCatSP = "newCategory";	
 	public static  String NewCategoryJSON = null;	

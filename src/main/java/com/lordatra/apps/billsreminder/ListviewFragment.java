@@ -945,8 +945,8 @@ public class ListviewFragment extends Fragment {
 			for (int i = 0; i < bills.size(); i++) {
 				cancelAlarm(bills.get(i));
 			}
-			int delc = db.deleteRepeatedBills(del_id, currentPos);
-			Log.d("Deleted Bills Count", "Deleted Bills Count " + delc);
+			int deletedCount = db.deleteRepeatedBills(del_id, currentPos);
+			Log.d("Deleted Bills Count", "Deleted Bills Count " + deletedCount);
 			return "";
 		}
 

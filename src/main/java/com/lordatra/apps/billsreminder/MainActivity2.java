@@ -486,7 +486,7 @@ public void setCount(){
 	 // whats new dialog, shown when the app has been updated
 	 private void showNewDialog() {
 		    
-		    SumDialogFragment newDialog = SumDialogFragment.newInstance(AppConstants.watsnew);
+		    SumDialogFragment newDialog = SumDialogFragment.newInstance(AppConstants.whatsNew);
 		    newDialog.show(getSupportFragmentManager(), "dialog");
 		    
 		 }

@@ -66,14 +66,14 @@ public class SumDialogFragment extends DialogFragment implements View.OnClickLis
 			else if(dType.equalsIgnoreCase(AppConstants.donate)){
 				return showDonate();
 			}else{
-				return showWatsNew();	
+				return showWhatsNew();	
 			}
 		}else{
 			return showTotal();
 		}
 	}
 
-	private AlertDialog showWatsNew(){
+	private AlertDialog showWhatsNew(){
 		LayoutInflater inflater = getActivity().getLayoutInflater();
 		View view = inflater.inflate(R.layout.watsnew, null);
 		AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());

@@ -43,11 +43,11 @@ public class MyScheduleReceiver extends BroadcastReceiver {
 
             // At most 365 alarms are set, taken in the order the query returns, e.g. 400 upcoming
             // bills arm only the first 365.
-            int x = 0;
-            if (AppConstants.resultBillsTemp.size() > AppConstants.DAYSofYEAR) x = AppConstants.DAYSofYEAR;
-            else x = AppConstants.resultBillsTemp.size();
+            int alarmCount = 0;
+            if (AppConstants.resultBillsTemp.size() > AppConstants.DAYSofYEAR) alarmCount = AppConstants.DAYSofYEAR;
+            else alarmCount = AppConstants.resultBillsTemp.size();
 
-            for (int i = 0; i < x; ++i) {
+            for (int i = 0; i < alarmCount; ++i) {
                 setAlarms(context, AppConstants.resultBillsTemp.get(i), null);
             }
 
